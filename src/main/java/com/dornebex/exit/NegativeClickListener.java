@@ -1,0 +1,23 @@
+package com.dornebex.exit;
+
+import android.view.View;
+
+/**
+ * Adapts a view click to the builder's negative DialogInterface listener, passing the shared
+ * dialog and BUTTON_NEGATIVE.
+ */
+final class NegativeClickListener implements View.OnClickListener {
+
+	private ExitDialog.Builder builder;
+
+	NegativeClickListener(ExitDialog.Builder builder) {
+		this.builder = builder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Throws if setnegativeButton was never called on the builder.
+		builder.negativeListener.onClick(ExitDialog.instance,
+				android.content.DialogInterface.BUTTON_NEGATIVE);
+	}
+}

@@ -1,0 +1,18 @@
+package com.dornebex.forcedUpdate;
+
+import android.view.View;
+
+final class PositiveClickListener implements View.OnClickListener {
+    private ConfirmDialog.ConfirmDialogBuilder builder;
+    private ConfirmDialog dialog;
+
+    PositiveClickListener(ConfirmDialog.ConfirmDialogBuilder builder, ConfirmDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.builder.positiveListener.onClick(this.dialog, -1);
+    }
+}

@@ -1,0 +1,96 @@
+package deepsea.register;
+
+import android.content.Context;
+
+import qs921.deepsea.base.BasePresenter;
+import qs921.deepsea.common.Md5Util;
+import qs921.deepsea.common.UrlParamBuilder;
+import qs921.deepsea.login.LoginApi;
+import qs921.deepsea.login.LoginApiImpl;
+import qs921.deepsea.login.LoginTips;
+import qs921.deepsea.util.GlobalConfig;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
+
+/**
+ * 注册的Presenter
+ * 
+ */
+public final class RegisterPresenter extends BasePresenter<RegisterCallback> {
+
+	private LoginApi accountService;
+
+	/**
+	 * 构造方法
+	 */
+	public RegisterPresenter() {
+		accountService = new LoginApiImpl();
+	}
+
+	/**
+	 * 请求随机注册用户的方法
+	 * @param context
+	 */
+	public void userGetRandomRegistAccount(Context context) {
+		if (!isAvailable(context)) {
+			return;
+		}
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(Utils.toURLEncoded(GlobalConfig.appId)).append(",");
+		sb.append(Utils.toURLEncoded(GlobalConfig.channelId)).append(",");
+		sb.append(Utils.toURLEncoded(GlobalConfig.deviceId)).append(",");
+		sb.append(Utils.toURLEncoded(GlobalConfig.osVersion))
+				.append(",");
+		sb.append(Utils.toURLEncoded(GlobalConfig.version));
+
+		String params = sb.toString() + ","
+				+ Md5Util.getMD5(sb.toString() + "YOUR_SIGN_KEY");
+		String url = accountService.userGetRandomRegistAccount(params);
+		String msg = context.getString(ResourceUtil.getStringId(context,"nto_shsdk_get_regist_account"));// 加载注册账号信息
+		execute(url, msg);
+	}
+
+	public void userRegist(Context context, String account, String pwd) {
+		if (!isAvailable(context)) {
+			return;
+		}
+		int messageId = ResourceUtil.getStringId(context,"nto_shsdk_regist_pwd_error");
+		if (pwd.length() < 6 || pwd.length() > 15) {
+			LoginTips.tips.show(context, context.getString(messageId));
+			return;
+		}
+		messageId = ResourceUtil.getStringId(context,"nto_sh_regist_account_error");
+		if (account.length() < 6 || account.length() > 15) {
+			LoginTips.tips.show(context, context.getString(messageId));
+			return;
+		}
+
+		String userParam = UrlParamBuilder.ParamsEncoder.getRegisterAndLoginParams(
+				null,
+				new String[] { account, pwd },
+				new String[] { GlobalConfig.appId, GlobalConfig.channelId,
+						GlobalConfig.deviceId, "android",
+						GlobalConfig.version }, true);
+		String url = accountService.userRegist(userParam);
+
+		messageId = ResourceUtil.getStringId(context,"nto_shsdk_init_regist_ing");
+		String msg = context.getString(messageId);
+		execute(url, msg);
+
+	}
+
+	@Override
+	protected void onResponseAsyncTaskRender(String localUrl, int suc,
+			String msg, String too) {
+		if (localUrl.equals("user/register")) {
+			if (getView() != null) {
+				getView().receiveUserRegist(suc, msg);
+			}
+		} else if (localUrl.equals("userExt/new_uname")) {
+			if (getView() != null) {
+				getView().receiveUserGetRandomRegistAccount(suc, msg);
+			}
+		}
+	}
+}

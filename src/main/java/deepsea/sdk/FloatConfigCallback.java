@@ -1,0 +1,96 @@
+package deepsea.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import qs921.deepsea.SecondUi.Logger;
+import qs921.deepsea.base.GameController;
+import qs921.deepsea.floatingView.FloatingViewManager;
+import qs921.deepsea.login.LoginTips;
+import qs921.deepsea.net.http.HttpCallback;
+import qs921.deepsea.util.ResourceUtil;
+
+/**
+ * 悬浮窗配置接口回调信息处理类
+ */
+final class FloatConfigCallback implements HttpCallback {
+
+	private SdkManager manager;
+	private Context context;
+
+	FloatConfigCallback(SdkManager sdkManager, Context context) {
+		this.manager = sdkManager;
+		this.context = context;
+	}
+
+	@Override
+	public final void onResponse(int state, String responseString, String message) {
+		Logger.i("ServerOnResponse === code === " + state + " === response === " + responseString + " === message === " + message);
+		manager.dismissProgressDialog();
+		// Both flags start off, so a non-200 reply, a parse error or a non-zero ret leaves them
+		// off.
+		boolean ISSHOWFLOATVIEW = false;
+		int IsOn = 0;
+		if (HttpURLConnection.HTTP_OK == state) {
+			List<String> list = new ArrayList<>();
+			try {
+				JSONObject JSON = new JSONObject(responseString);
+				Logger.i("responseJson === " + JSON);
+				int code = JSON.getInt("ret");
+				String msg = JSON.getString("msg");
+				Logger.i("code=" + code + ",msg=" + msg);
+				if (code == 0) {
+					JSONObject mJsonObject = new JSONObject(msg);
+					IsOn = mJsonObject.optInt("isOn");
+					if (IsOn == 1) {
+						JSONArray jsonArray = new JSONArray(mJsonObject.optString("float"));
+						ISSHOWFLOATVIEW = true;
+						int len = jsonArray.length();
+						// An empty float list falls back to the single default entry and hides the
+						// floating view, while isOn stays 1.
+						if (len <= 0) {
+							ISSHOWFLOATVIEW = false;
+							list.add(mJsonObject.optString("default"));
+						} else {
+							for (int i = 0; i < len; i++) {
+								list.add(jsonArray.getJSONObject(i).toString());
+							}
+						}
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			// Stored after any parse error too, so GameController always gets the values parsed up
+			// to that point.
+			GameController.setURLLIST(list);
+			GameController.setIsOnFloat(IsOn);
+			GameController.setIsOpenFloat(ISSHOWFLOATVIEW);
+			// Also runs when the float list is empty. context must be an Activity here or the cast
+			// throws.
+			if (IsOn == 1) {
+				FloatingViewManager sdkInstance = FloatingViewManager.getSdkInstance((Activity) context);
+				sdkInstance.init();
+				GameController.setCONTROLLER(sdkInstance);
+			}
+		}
+	}
+
+	@Override
+	public final void onFailure(int state, String errorResponse, String message) {
+		Logger.i("ServerOnResponse onFailure === code === " + state + " === errorResponse === " + errorResponse + " === message === " + message);
+		// Failure only shows a toast; the progress dialog is not dismissed on this path.
+		if (context != null)
+			LoginTips.TipToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_request_time_out_tip")));
+
+	}
+
+}

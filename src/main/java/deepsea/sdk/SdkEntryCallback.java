@@ -1,0 +1,107 @@
+package deepsea.sdk;
+
+import qs921.deepsea.SecondUi.Logger;
+import qs921.deepsea.update.GameUpdater;
+import qs921.deepsea.update.UpdateConfig;
+import qs921.deepsea.floatingView.CertificationTip;
+import qs921.deepsea.login.LoginResult;
+import qs921.deepsea.util.GlobalConfig;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.third.base.SdkCallback;
+
+final class SdkEntryCallback implements SdkCallback{
+
+	final SDKEntry entry;
+	SdkEntryCallback(SDKEntry entity){entry = entity;}
+
+	@Override
+	public final void onInitCallback(boolean b, String msg) {
+		Logger.i("onInitCallback==success1=="+b+"===msg=="+msg);
+		if(b){
+			entry.initialized = true;
+			entry.initCallback.onInitSuccess(0, entry.activity.getString(ResourceUtil.getStringId(entry.activity, "nto_shsdk_init_success")));
+			if(GlobalConfig.gameUpdateEnabled){
+				UpdateConfig updateConfig = new UpdateConfig();
+				updateConfig.setMd5(GlobalConfig.updateMd5);
+				updateConfig.setUrl(GlobalConfig.url);
+				entry.updater = new GameUpdater(entry.activity, updateConfig);
+				entry.updater.updateGame(new GameUpdateCallback(this));
+			}
+			SdkManager.getSdkInstance().uploadAppList(entry.activity);
+		}else{
+			entry.initCallback.onInitFailed(-100, entry.activity.getString(ResourceUtil.getStringId(entry.activity, "nto_shsdk_init_fail")));
+		}
+	}
+
+	@Override
+	public final void onLoginCallback(int code, LoginResult loginResult, String msg) {
+		Logger.i("onLoginCallback==code=="+code+"===loginResult=="+loginResult+"===msg=="+msg);
+		switch (code) {
+		case 0:
+			GameUpdater.startBroadcast(false, entry.activity); 
+			if (GlobalConfig.certificationType.equals("0")) {
+				CertificationTip.openCertificationTip(entry.activity,
+						GlobalConfig.userName,
+						GlobalConfig.certificationData, msg,
+						System.currentTimeMillis() + "");
+			}
+			entry.loginCallback.onLoginSuccess(code, loginResult);
+			break;
+		case -1:
+			entry.loginCallback.onLoginFailed(code, msg);
+			break;
+		default:
+			entry.loginCallback.onLoginError(msg);
+			break;
+		}
+	}
+
+	@Override
+	public final void onUserCenterCallback(boolean  b, String msg) {
+		Logger.i("onUserCenterCallback==success:"+b+"===msg=="+msg);
+	}
+
+	@Override
+	public final void onUploadInfoCallback(boolean b, String msg) {
+		Logger.i("onUploadInfoCallback==success:"+b+"===msg=="+msg);
+	}
+
+	@Override
+	public final void onPayFinishCallback(boolean  b, String msg) {
+		Logger.i("onPayFinishCallback==success:"+b+"===msg=="+msg);
+		if(b){
+			entry.payCallback.onPaySuccess(0, msg);
+		}else{
+			entry.payCallback.onPayFailed(-1, msg);
+		}
+	}
+
+	@Override
+	public final void onPayInitCallback(boolean b, String msg) {
+		Logger.i("onPayInitCallback==success:"+b+"===msg=="+msg);
+		if(b){
+			entry.activity.runOnUiThread(new PayRunnable(this));
+		}else{
+			entry.payCallback.onPayFailed(-1, msg);
+		}
+	}
+
+	@Override
+	public final void onLogOutCallback(boolean b, String msg) {
+		Logger.i("onLogOutCallback==success:"+b+"===msg=="+msg);
+		if(b){
+			entry.logoutCallback.onLogoutSuccess();
+		}else{
+			entry.logoutCallback.onLogoutFailed();
+		}
+	}
+
+	@Override
+	public final void onExiGameCallback(boolean b, String msg) {
+		Logger.i("onExiGameCallback==success:"+b+"===msg=="+msg);
+		if(b){
+			entry.exitCallback.onExit(b);
+		}
+	}
+	
+}

@@ -1,0 +1,119 @@
+package deepsea.sdk;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import qs921.deepsea.SecondUi.Logger;
+import qs921.deepsea.certification.dialog.CertificationDialogBuilder;
+import qs921.deepsea.http.callback.HttpCallback;
+import qs921.deepsea.login.LoginTips;
+import qs921.deepsea.util.DbHelper;
+import qs921.deepsea.util.GlobalConfig;
+import qs921.deepsea.util.ResourceUtil;
+
+/**
+ * Handles the reply to the user-info request. On success it refreshes the cached account fields in
+ * GlobalConfig and may prompt for identity certification.
+ */
+final class UserInfoResponseHandler implements HttpCallback {
+
+	private SdkManager loadingView;
+	private Context context;
+
+	UserInfoResponseHandler(SdkManager loadingView, Context context) {
+		this.loadingView = loadingView;
+		this.context = context;
+	}
+
+	/**
+	 * 成功回调（网络）。
+	 * 
+	 * @param statusCode
+	 *            http状态码
+	 * @param content
+	 *            返回的正文
+	 */
+	@Override
+	public void onResponse(int statusCode, String content, String requestID) {
+		Logger.i("ServerOnResponse === code === " + statusCode
+				+ " === response === " + content + " === message === "
+				+ requestID);
+		// The progress dialog is dismissed before the status check, so it closes for every
+		// response, including non-200 ones.
+		loadingView.dismissProgressDialog();
+		if (statusCode == 200) {
+			new ArrayList<>();
+			JSONObject obj;
+			try {
+				obj = new JSONObject(content);
+
+				Logger.i("responseJson === " + obj);
+
+				int code = obj.getInt("ret");
+				String msg = obj.getString("msg");
+				Logger.i("code=" + code + ",msg=" + msg);
+				// "msg" holds a nested JSON string only when ret is 0; for other codes it is left
+				// unparsed.
+				if (code == 0) {// 返回成功
+					JSONObject msgobj = new JSONObject(msg);
+					// uid and uname keep their previous values when the keys are absent, but the
+					// bind flags and contact fields reset to false or empty.
+					GlobalConfig.uid = msgobj.optString("uid", GlobalConfig.uid);
+					GlobalConfig.uname = msgobj.optString("uname", GlobalConfig.uname);
+					GlobalConfig.phoneBound = msgobj.optBoolean("bPhoneBind");
+					GlobalConfig.mailBound = msgobj.optBoolean("bMailBind");
+					GlobalConfig.phone = msgobj.optString("phone");
+					GlobalConfig.mail = msgobj.optString("mail");
+
+					// The certification prompt is considered only when neither a phone nor a mail
+					// is bound.
+					if (!GlobalConfig.phoneBound && !GlobalConfig.mailBound) {
+						Long now = System.currentTimeMillis() / 1000;
+						
+						//当前时间与 restime 相差超过2天时提示实名认证
+						String sql = "select restime from user where name='"
+								+ String.valueOf(GlobalConfig.uname).replace("'", "''") + "'";
+						long num = new DbHelper(context).getLongData(sql);
+						// Both values are in seconds, so the result is minutes. The prompt shows
+						// once more than 2880 minutes (48 hours) have passed since restime; for
+						// example, restime 1000 and now 174000 gives 2883 minutes.
+						if ((now - num) / 60 > 48 * 60) {
+							new CertificationDialogBuilder(context)
+									.Create().show();
+						}
+					}
+				}
+
+			} catch (JSONException e) {
+				// Malformed JSON is only printed. No tip is shown and the cached fields stay as
+				// far as they were updated.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 失败回调
+	 * 
+	 * @param statusCode
+	 *            http状态码
+	 * @param content
+	 *            返回的正文
+	 */
+	@Override
+	public void onFailure(int statusCode, String content, String requestID) {
+		Logger.i("ServerOnResponse onFailure === code === " + statusCode
+				+ " === errorResponse === " + content + " === message === "
+				+ requestID);
+		// Failures of any kind are shown to the user as the request-timeout tip.
+		if (context != null) {
+			LoginTips.tip.show(context, context.getString(ResourceUtil
+					.getStringId(context, "nto_shsdk_request_time_out_tip")));
+		}
+	}
+
+}
