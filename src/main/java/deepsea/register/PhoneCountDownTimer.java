@@ -2,7 +2,7 @@ package deepsea.register;
 
 import android.os.CountDownTimer;
 
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 final class PhoneCountDownTimer extends CountDownTimer {
 	

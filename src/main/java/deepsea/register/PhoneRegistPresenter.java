@@ -7,13 +7,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.common.params.ParamsEncoder;
+import qs921.deepsea.params.UrlParamBuilder.ParamsEncoder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 
 public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 
@@ -23,7 +23,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 	 * 获取验证码</br> 传递手机号和appid，channel
 	 */
 	public final void userGetRegistCode(Context context, String phone) {
-		if (!checkContext(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 
@@ -35,10 +35,10 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 		}
 
 		String params = ParamsEncoder.getRegisterAndLoginParams(
-				new String[] { GlobalConfig.appId, GlobalConfig.channelId },
+				new String[] { GlobalConfig.appId, GlobalConfig.channelCode },
 				new String[] { phone }, new String[] { "register" }, false);
 
-		startRequest(loginApi.userGetRegistCode(params),
+		sendRequest(loginApi.userGetRegistCode(params),
 				context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 	}
 
@@ -47,7 +47,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 	 */
 	public final void userPhoneRegist(Context context, String phone,
 			String registCode) {
-		if (!checkContext(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 
@@ -66,7 +66,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 				new String[] { phone }, new String[] { "register", registCode },
 				false);
 
-		startRequest(loginApi.userPhoneRegist(params),
+		sendRequest(loginApi.userPhoneRegist(params),
 				context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 	}
 
@@ -75,7 +75,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 	 */
 	public final void userPhoneFinishRegist(Context context, String phone,
 			String pwd, String token) {
-		if (!checkContext(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 
@@ -113,11 +113,11 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 			String params = ParamsEncoder.getPhoneRegistParams(
 			// 注册、登录密码
 					new String[] { phone, pwd },
-					new String[] { GlobalConfig.appId, GlobalConfig.channelId,
-							GlobalConfig.sdkId, "android", GlobalConfig.version },
+					new String[] { GlobalConfig.appId, GlobalConfig.channelCode,
+							GlobalConfig.ifa, "android", GlobalConfig.version },
 					tokenId, false);
 
-			startRequest(loginApi.userPhoneSetPwd(params),
+			sendRequest(loginApi.userPhoneSetPwd(params),
 					context.getString(ResourceUtil.getStringId(context,
 							"nto_shsdk_init_regist_ing")));
 		}
@@ -128,7 +128,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 	 */
 	public final void receiveUserLogin(Context context, String phone,
 			String pwd) {
-		if (!checkContext(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 
@@ -141,11 +141,11 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 		String params = ParamsEncoder.getRegisterAndLoginParams(null,
 			// 登录账号名，登录账号密码
 				new String[] { phone, pwd },
-				new String[] { GlobalConfig.appId, GlobalConfig.channelId,
-						GlobalConfig.sdkId, "android", GlobalConfig.version },
+				new String[] { GlobalConfig.appId, GlobalConfig.channelCode,
+						GlobalConfig.ifa, "android", GlobalConfig.version },
 				true);
 
-		startRequest(loginApi.userLogin(params),
+		sendRequest(loginApi.userLogin(params),
 				context.getString(ResourceUtil.getStringId(context, "nto_shsdk_login_ing")));
 	}
 

@@ -13,14 +13,14 @@ import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.base.BaseFragment;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 import qs921.deepsea.util.widget.ColorButton;
 
 /**
  * 手机号注册Fragment
  * 
  */
-public final class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener, PhoneRegistCallback {
+public final class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener, RegistCallback {
 	
 	
 	private static String TAG = "PhoneRegisterFragment";

@@ -7,12 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.common.params.ParamsEncoder;
+import qs921.deepsea.params.UrlParamBuilder.ParamsEncoder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 public final class PhoneSetPwdPresenter extends
 		BasePresenter<SetPwdCallback> {
@@ -26,7 +26,7 @@ public final class PhoneSetPwdPresenter extends
 	public final void userPhoneSetPwd(Context context, String phone,
 			String token, String pwd) {
 
-		if (!checkContext(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 
@@ -64,11 +64,11 @@ public final class PhoneSetPwdPresenter extends
 			String params = ParamsEncoder.getPhoneRegistParams(
 			// 注册、登录密码
 					new String[] { phone, pwd },
-					new String[] { GlobalConfig.appId, GlobalConfig.channelId,
-							GlobalConfig.sdkId, "android", GlobalConfig.version },
+					new String[] { GlobalConfig.appId, GlobalConfig.channelCode,
+							GlobalConfig.ifa, "android", GlobalConfig.version },
 					tokenId, false);
 
-			startRequest(loginApi.userPhoneSetPwd(params),
+			sendRequest(loginApi.userPhoneSetPwd(params),
 					context.getString(ResourceUtil.getStringId(context,
 							"nto_shsdk_init_regist_ing")));
 		}

@@ -19,22 +19,22 @@ import org.json.JSONObject;
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.base.BaseDialog;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.common.shot.ShotHelper;
-import qs921.deepsea.dialog.DialogManager;
+import qs921.deepsea.common.ScreenshotHelper;
+import com.dornebex.manager.DialogManager;
 import qs921.deepsea.login.LoginResult;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.login.LoginView;
 import deepsea.sdk.SDKEntry;
 import qs921.deepsea.usercenter.dialog.LbContentView;
-import qs921.deepsea.util.DbHelper;
+import com.dornebex.util.DbHelper;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
 import qs921.deepsea.util.widget.ViewHolder;
 
 public class RegistView extends BaseDialog implements OnClickListener,
-		RegistReceiver{
+		RegisterCallback{
 
 	@Override
 	protected final BasePresenter CreatePresenter() {
@@ -165,7 +165,7 @@ public class RegistView extends BaseDialog implements OnClickListener,
 				editor.putString("isPush", "true");
 				editor.commit();
 
-				if(ShotHelper.shotByDialog(getViewContext(), getDialogView())){
+				if(ScreenshotHelper.shotByDialog(getViewContext(), getDialogView())){
 					LoginTips.tips.show(getViewContext(), getViewContext().getString(
 							ResourceUtil.getStringId(getViewContext(),
 									"nto_shsdk_regist_suc_screen")));

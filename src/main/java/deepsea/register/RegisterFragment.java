@@ -23,10 +23,10 @@ import qs921.deepsea.common.ScreenshotHelper;
 import qs921.deepsea.login.LoginResult;
 import qs921.deepsea.login.LoginTips;
 import deepsea.sdk.SDKEntry;
-import qs921.deepsea.util.DbHelper;
+import com.dornebex.util.DbHelper;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
 
 /**
@@ -121,7 +121,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 				GlobalConfig.realName = jobj.optString("realname");
 			    GlobalConfig.userName = username;
 			    
-			    GlobalConfig.uid = mUid;
+			    GlobalConfig.userId = mUid;
 			    
 			    GlobalConfig.tokenId = sessionId;
 			    GlobalConfig.brnTime =jobj.getInt("brn_time");

@@ -2,15 +2,17 @@ package deepsea.register;
 
 import android.content.Context;
 
+import com.dornebex.net.HttpRequest;
+
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.common.Md5Util;
-import qs921.deepsea.common.UrlParamBuilder;
+import com.dornebex.util.Md5Util;
+import qs921.deepsea.params.UrlParamBuilder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 
 /**
  * 注册的Presenter
@@ -19,6 +21,11 @@ import qs921.deepsea.util.Utils;
 public final class RegisterPresenter extends BasePresenter<RegisterCallback> {
 
 	private LoginApi accountService;
+
+	/** The results of user/register that RegistView tells apart. */
+	final int successCode = 0;
+	final int userExistedCode = -4;
+	final int registerFailCode = -99;
 
 	/**
 	 * 构造方法
@@ -32,27 +39,27 @@ public final class RegisterPresenter extends BasePresenter<RegisterCallback> {
 	 * @param context
 	 */
 	public void userGetRandomRegistAccount(Context context) {
-		if (!isAvailable(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(Utils.toURLEncoded(GlobalConfig.appId)).append(",");
-		sb.append(Utils.toURLEncoded(GlobalConfig.channelId)).append(",");
-		sb.append(Utils.toURLEncoded(GlobalConfig.deviceId)).append(",");
+		sb.append(Utils.toURLEncoded(GlobalConfig.channelCode)).append(",");
+		sb.append(Utils.toURLEncoded(GlobalConfig.ifa)).append(",");
 		sb.append(Utils.toURLEncoded(GlobalConfig.osVersion))
 				.append(",");
 		sb.append(Utils.toURLEncoded(GlobalConfig.version));
 
 		String params = sb.toString() + ","
 				+ Md5Util.getMD5(sb.toString() + "YOUR_SIGN_KEY");
-		String url = accountService.userGetRandomRegistAccount(params);
+		HttpRequest url = accountService.userGetRandomRegistAccount(params);
 		String msg = context.getString(ResourceUtil.getStringId(context,"nto_shsdk_get_regist_account"));// 加载注册账号信息
-		execute(url, msg);
+		sendRequest(url, msg);
 	}
 
 	public void userRegist(Context context, String account, String pwd) {
-		if (!isAvailable(context)) {
+		if (!checkNetwork(context)) {
 			return;
 		}
 		int messageId = ResourceUtil.getStringId(context,"nto_shsdk_regist_pwd_error");
@@ -69,14 +76,14 @@ public final class RegisterPresenter extends BasePresenter<RegisterCallback> {
 		String userParam = UrlParamBuilder.ParamsEncoder.getRegisterAndLoginParams(
 				null,
 				new String[] { account, pwd },
-				new String[] { GlobalConfig.appId, GlobalConfig.channelId,
-						GlobalConfig.deviceId, "android",
+				new String[] { GlobalConfig.appId, GlobalConfig.channelCode,
+						GlobalConfig.ifa, "android",
 						GlobalConfig.version }, true);
-		String url = accountService.userRegist(userParam);
+		HttpRequest url = accountService.userRegist(userParam);
 
 		messageId = ResourceUtil.getStringId(context,"nto_shsdk_init_regist_ing");
 		String msg = context.getString(messageId);
-		execute(url, msg);
+		sendRequest(url, msg);
 
 	}
 

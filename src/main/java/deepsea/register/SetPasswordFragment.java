@@ -15,8 +15,8 @@ import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.base.BaseFragment;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.util.DbHelper;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.DbHelper;
+import com.dornebex.util.ResourceUtil;
 import qs921.deepsea.util.widget.ColorButton;
 
 /**
@@ -100,7 +100,7 @@ public final class SetPasswordFragment extends BaseFragment implements
 						+ "','"
 						+ time
 						+ "','"
-						+ time
+						+ System.currentTimeMillis() / 1000
 						+ "',0)";
 				DbHelper dbHelper = new DbHelper(getActivity());
 				dbHelper.excuteSql(sql);

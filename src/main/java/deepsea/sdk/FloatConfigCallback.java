@@ -15,13 +15,13 @@ import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.base.GameController;
 import qs921.deepsea.floatingView.FloatingViewManager;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.net.http.HttpCallback;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.net.HttpClientManager;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * 悬浮窗配置接口回调信息处理类
  */
-final class FloatConfigCallback implements HttpCallback {
+final class FloatConfigCallback implements HttpClientManager.ResponseCallback {
 
 	private SdkManager manager;
 	private Context context;
@@ -89,7 +89,7 @@ final class FloatConfigCallback implements HttpCallback {
 		Logger.i("ServerOnResponse onFailure === code === " + state + " === errorResponse === " + errorResponse + " === message === " + message);
 		// Failure only shows a toast; the progress dialog is not dismissed on this path.
 		if (context != null)
-			LoginTips.TipToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_request_time_out_tip")));
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_request_time_out_tip")));
 
 	}
 

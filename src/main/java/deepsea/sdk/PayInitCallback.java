@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.net.http.HttpCallback;
+import com.dornebex.net.HttpClientManager;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * 支付接口回调信息处理类
  */
-public class PayInitCallback implements HttpCallback {
+public class PayInitCallback implements HttpClientManager.ResponseCallback {
 
     private HashMap payParams;
     private SdkManager manager;
@@ -142,7 +142,7 @@ public class PayInitCallback implements HttpCallback {
         // The caller is told of the failure before the toast, and even when no activity is set.
         SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(false, message);
         if (activity != null)
-            LoginTips.TipToast.show(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_time_out_tip")));
+            LoginTips.tips.show(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_time_out_tip")));
 
     }
 

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import qs921.deepsea.SecondUi.FragmentLoginActivity;
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.base.GameController;
-import qs921.deepsea.update.GameUpdater;
-import qs921.deepsea.dialog.DialogManager;
+import com.dornebex.forcedUpdate.UpdateManager;
+import com.dornebex.manager.DialogManager;
 import qs921.deepsea.compat.SystemDialogHelper;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.sdk.callback.ExitCallback;
@@ -20,10 +20,11 @@ import qs921.deepsea.sdk.callback.InitCallback;
 import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.sdk.callback.LogoutCallback;
 import qs921.deepsea.sdk.callback.PayCallback;
+import qs921.deepsea.usercenter.activity.UserCenterActivity;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
-import qs921.third.base.SdkCallback;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
+import com.third.base.SdkCallback;
 
 public class SDKEntry {
 	
@@ -57,11 +58,11 @@ public class SDKEntry {
 	
 	Activity activity =null;
 	
-	GameUpdater updater;
+	UpdateManager updater;
 	public void initSdk(Activity a,InitCallback initCallback,boolean debug){
 		this.activity = a;
 		this.initCallback = initCallback;
-		GlobalConfig.debug = debug;
+		GlobalConfig.isDebug = debug;
 		GlobalConfig.initSetting(activity);
 		
 		Logger.i("sdk init start -----921sdkversion"+GlobalConfig.sdkVersion);
@@ -83,7 +84,7 @@ public class SDKEntry {
 		
 		Logger.i("sdk userLogin start");
 		
-		if(!GlobalConfig.gameUpdateEnabled){
+		if(!GlobalConfig.needForceUpdate){
 			this.loginCallback = loginCallback;
 			if(!initialized){
 				SdkManager.getSdkInstance().requestInit(activity);
@@ -150,7 +151,7 @@ public class SDKEntry {
 		case 101:
 			if(data!=null&&
 					!TextUtils.isEmpty(data.getStringExtra("anyView"))){
-				if (GlobalConfig.viewType == 1) {
+				if (GlobalConfig.loginUiType == 1) {
 					DialogManager.getInstance().startDialogViewWithViewName(activity,
 							data.getStringExtra("anyView"));
 				} else {
@@ -166,9 +167,9 @@ public class SDKEntry {
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults){
 		if(requestCode == 101){
 			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				initSdk(activity,initCallback,GlobalConfig.debug);
+				initSdk(activity,initCallback,GlobalConfig.isDebug);
 			}else{
-				LoginTips.instance.show(activity,activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_permissions_fail")));
+				LoginTips.tips.show(activity,activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_permissions_fail")));
 			}
 		}
 	}
@@ -189,12 +190,13 @@ public class SDKEntry {
 	
 	public void showUserCenter(Activity activity){
 		Logger.i("sdk showUserCenter");
+		Utils.startActivity(activity, UserCenterActivity.class, null);
 	}
 	
 	
 	public boolean isLogined(){
 		if(!logined){
-			LoginTips.instance.show(activity,activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_need_login")));
+			LoginTips.tips.show(activity,activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_need_login")));
 		}
 		return logined;
 	}

@@ -1,13 +1,14 @@
 package deepsea.sdk;
 
 import qs921.deepsea.SecondUi.Logger;
-import qs921.deepsea.update.GameUpdater;
+import com.dornebex.forcedUpdate.UpdateManager;
+import com.dornebex.pay.push.PushBroadcaster;
 import qs921.deepsea.update.UpdateConfig;
-import qs921.deepsea.floatingView.CertificationTip;
+import com.dornebex.forcedUpdate.ConfirmDialog;
 import qs921.deepsea.login.LoginResult;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.third.base.SdkCallback;
+import com.dornebex.util.ResourceUtil;
+import com.third.base.SdkCallback;
 
 final class SdkEntryCallback implements SdkCallback{
 
@@ -20,11 +21,11 @@ final class SdkEntryCallback implements SdkCallback{
 		if(b){
 			entry.initialized = true;
 			entry.initCallback.onInitSuccess(0, entry.activity.getString(ResourceUtil.getStringId(entry.activity, "nto_shsdk_init_success")));
-			if(GlobalConfig.gameUpdateEnabled){
+			if(GlobalConfig.needForceUpdate){
 				UpdateConfig updateConfig = new UpdateConfig();
 				updateConfig.setMd5(GlobalConfig.updateMd5);
 				updateConfig.setUrl(GlobalConfig.url);
-				entry.updater = new GameUpdater(entry.activity, updateConfig);
+				entry.updater = new UpdateManager(entry.activity, updateConfig);
 				entry.updater.updateGame(new GameUpdateCallback(this));
 			}
 			SdkManager.getSdkInstance().uploadAppList(entry.activity);
@@ -38,11 +39,11 @@ final class SdkEntryCallback implements SdkCallback{
 		Logger.i("onLoginCallback==code=="+code+"===loginResult=="+loginResult+"===msg=="+msg);
 		switch (code) {
 		case 0:
-			GameUpdater.startBroadcast(false, entry.activity); 
+			PushBroadcaster.startBroadcast(false, entry.activity); 
 			if (GlobalConfig.certificationType.equals("0")) {
-				CertificationTip.openCertificationTip(entry.activity,
+				ConfirmDialog.ConfirmDialogBuilder.openCertificationTip(entry.activity,
 						GlobalConfig.userName,
-						GlobalConfig.certificationData, msg,
+						GlobalConfig.userId, msg,
 						System.currentTimeMillis() + "");
 			}
 			entry.loginCallback.onLoginSuccess(code, loginResult);

@@ -18,9 +18,9 @@ import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.base.AppListHelper;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.base.BaseView;
-import qs921.deepsea.codec.Md5Util;
-import qs921.deepsea.codec.UrlParamBuilder;
-import qs921.deepsea.dialog.DialogManager;
+import com.dornebex.util.Md5Util;
+import qs921.deepsea.params.UrlParamBuilder;
+import com.dornebex.manager.DialogManager;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.login.LoginView;
 import qs921.deepsea.login.QuickLoginView;
@@ -29,9 +29,12 @@ import deepsea.register.PhoneRegistView;
 import deepsea.register.RegistView;
 import qs921.deepsea.usercenter.fragment.PermissionFragment;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
-import qs921.deepsea.view.dialog.CustomDialog;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
+import com.dornebex.exit.DismissClickListener;
+import com.dornebex.exit.ExitConfirmListener;
+import com.dornebex.exit.ExitDialog;
+import com.dornebex.forcedUpdate.DownloadInfo;
 
 public class SdkManager extends BasePresenter<BaseView> {
 
@@ -140,11 +143,11 @@ public class SdkManager extends BasePresenter<BaseView> {
 			String ext = ((String) payMap.get("ext"));
 			String params = UrlParamBuilder.ParamsEncoder.getURLEncoded(
 					new String[]{GlobalConfig.gameCode, GlobalConfig.channelCode, GlobalConfig.ifa,
-							GlobalConfig.account, GlobalConfig.version, uid, gameNo, payMoney, productName, roleName,
+							GlobalConfig.userName, GlobalConfig.version, uid, gameNo, payMoney, productName, roleName,
 							serverId, ext});
 			// Unlike init, the signed string is also Base64 encoded before sending.
 			String signedParams = Utils.getBase64(
-					params + "," + Utils.getMD5(params + "YOUR_SIGN_SALT"));
+					params + "," + Md5Util.getMD5(params + "YOUR_SIGN_SALT"));
 			sendRequest(sdkApi.requestInitPay(signedParams), activity, activity.getString(
 					ResourceUtil.getStringId(activity, "nto_shsdk_pay_login_ing")), new PayInitCallback(this, payMap, activity));
 		}
@@ -158,7 +161,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 	static String getRequiredParam(HashMap payMap, String key, Activity activity) {
 		String value = ((String) payMap.get(key));
 		if (value == null || value.equals("")) {
-			LoginTips.TipToast.show(activity, key + "  isNull");
+			LoginTips.tips.show(activity, key + "  isNull");
 			value = "";
 		}
 
@@ -196,7 +199,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 			String str = Utils.toURLEncoded(GlobalConfig.gameCode) + ","
 					+ Utils.toURLEncoded(GlobalConfig.channelCode) + ","
 					+ Utils.toURLEncoded(GlobalConfig.ifa) + ","
-					+ Utils.toURLEncoded(GlobalConfig.account) + ","
+					+ Utils.toURLEncoded(GlobalConfig.userName) + ","
 					+ Utils.toURLEncoded(GlobalConfig.version);
 			String paramSign = str + ","
 					+ Md5Util.getMD5(str + "YOUR_SIGN_SALT");
@@ -214,7 +217,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 		Logger.i("sdk uploadUserInfo");
 		if (Utils.judgeStrNull(roleId) || Utils.judgeStrNull(roleName) || Utils.judgeStrNull(level) || Utils.judgeStrNull(serverId) || Utils
 				.judgeStrNull(serverName) || Utils.judgeStrNull(hasGold) || Utils.judgeStrNull(vipLevel) || Utils.judgeStrNull(createTime)) {
-			LoginTips.TipToast.show(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_param_miss")));
+			LoginTips.tips.show(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_param_miss")));
 			return;
 		}
 		// Type 101 to 104 only choose the log line; any other value is still processed the same
@@ -230,13 +233,13 @@ public class SdkManager extends BasePresenter<BaseView> {
 		}
 
 		// The signed string lists its keys in alphabetical order.
-		String sign = Utils.getMD5("channel_code=" + GlobalConfig.channelCode + "&game_code=" + GlobalConfig.gameCode + "&level=" + level +
-				"&role_id=" + roleId + "&role_name=" + roleName + "&server_id=" + serverId + "&uname=" + GlobalConfig.uname);
+		String sign = Md5Util.getMD5("channel_code=" + GlobalConfig.channelCode + "&game_code=" + GlobalConfig.gameCode + "&level=" + level +
+				"&role_id=" + roleId + "&role_name=" + roleName + "&server_id=" + serverId + "&uname=" + GlobalConfig.userName);
 		JSONObject roleInfoJson = new JSONObject();
 		try {
 			roleInfoJson.put("game_code", GlobalConfig.gameCode);
 			roleInfoJson.put("channel_code", GlobalConfig.channelCode);
-			roleInfoJson.put("uname", GlobalConfig.uname);
+			roleInfoJson.put("uname", GlobalConfig.userName);
 			roleInfoJson.put("role_id", roleId);
 			roleInfoJson.put("role_name", roleName);
 			roleInfoJson.put("server_id", serverId);
@@ -276,20 +279,20 @@ public class SdkManager extends BasePresenter<BaseView> {
 		String params = UrlParamBuilder.ParamsEncoder.getURLEncoded(
 				new String[]{GlobalConfig.gameCode, GlobalConfig.channelCode, GlobalConfig
 						.ifa,
-						GlobalConfig.account, GlobalConfig.version, uid,
+						GlobalConfig.userName, GlobalConfig.version, uid,
 						roleId, roleName, roleLevel, serverId, serverName, hasGold, vipLevel, createTime});
 		if (Utils.judgeStrNull(GlobalConfig.gameCode) || Utils.judgeStrNull(GlobalConfig.channelCode) || Utils
-				.judgeStrNull(GlobalConfig.account) || Utils.judgeStrNull(uid) || Utils.judgeStrNull(roleId)) {
-			LoginTips.TipToast.show(context,
+				.judgeStrNull(GlobalConfig.userName) || Utils.judgeStrNull(uid) || Utils.judgeStrNull(roleId)) {
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_param_miss")));
 			return;
 		}
 		if (Utils.judgeStrNull(serverName)) {
-			LoginTips.TipToast.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_param_miss")));
 			return;
 		}
-		String signedParams = params + "," + Utils.getMD5(params + "YOUR_SIGN_SALT");
+		String signedParams = params + "," + Md5Util.getMD5(params + "YOUR_SIGN_SALT");
 		signedParams = Utils.getBase64(signedParams);
 		// USER_CREATER_ROLE, USER_ENTER_GAME and USER_ROLE_UPLEVEL are the only types sent; any
 		// other type is signed and then dropped.
@@ -318,16 +321,16 @@ public class SdkManager extends BasePresenter<BaseView> {
 	}
 
 	public void exitGame(Activity context) {
-		CustomDialog dialog = new CustomDialog(context);
-		dialog.setPositiveButton(new ExitConfirmListener(this, context));
-		dialog.setnegativeButton(new ExitCancelListener(this));
+		ExitDialog.Builder dialog = new ExitDialog.Builder(context);
+		dialog.setPositiveButton(new ExitConfirmListener(SDKEntry.getSdkInstance().exitCallback));
+		dialog.setnegativeButton(new DismissClickListener());
 		dialog.Create().show();
 	}
 
 	public void checkUserSelfPermission(Context context, String param) {
 		// Sends nothing when the network check fails or param is empty.
 		if (checkNetwork(context) && !TextUtils.isEmpty(param)) {
-			String decodeParams = UrlParamBuilder.ParamsEncoder.getDecodeParams(new String[]{GlobalConfig.userInfoKey});
+			String decodeParams = UrlParamBuilder.ParamsEncoder.getDecodeParams(new String[]{GlobalConfig.tokenId});
 			sendRequest(sdkApi.requestCheckUserInfo(decodeParams), context, context.getString(
 					ResourceUtil.getStringId(context, "nto_shsdk_modify_pwd_ing")), new UserInfoResponseHandler(this, context));
 		}
@@ -381,9 +384,9 @@ public class SdkManager extends BasePresenter<BaseView> {
 					GlobalConfig.updateMd5 = object.optString("md5", "");
 					// forceUpdate is true only when both url and md5 are present and not JSON
 					// null.
-					GlobalConfig.forceUpdate = !object.isNull("url") && !object.isNull("md5");
-					CustomDialog.ControlKFSwitch(initJsonObject.getInt("bswitch"));
-					CustomDialog.setButtonColor(initJsonObject.getString("sp_params"));
+					GlobalConfig.needForceUpdate = !object.isNull("url") && !object.isNull("md5");
+					DownloadInfo.ControlKFSwitch(initJsonObject.getInt("bswitch"));
+					DownloadInfo.setButtonColor(initJsonObject.getString("sp_params"));
 				} catch (JSONException e) {
 					Logger.e("Constant.INIT_FAILED : " + e.toString());
 				}

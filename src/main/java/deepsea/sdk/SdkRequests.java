@@ -1,6 +1,6 @@
 package deepsea.sdk;
 
-import qs921.deepsea.net.HttpRequest;
+import com.dornebex.net.HttpRequest;
 
 public interface SdkRequests{
 	

@@ -1,7 +1,7 @@
 package deepsea.sdk;
 
-import qs921.deepsea.http.HttpRequest;
-import qs921.deepsea.util.Utils;
+import com.dornebex.net.HttpRequest;
+import com.dornebex.util.Utils;
 
 /**
  * Each method builds one request whose request ID equals its API path, so callbacks can route

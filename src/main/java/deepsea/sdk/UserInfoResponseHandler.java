@@ -8,18 +8,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import qs921.deepsea.SecondUi.Logger;
-import qs921.deepsea.certification.dialog.CertificationDialogBuilder;
-import qs921.deepsea.http.callback.HttpCallback;
+import com.dornebex.certification.CertificationDialog;
+import com.dornebex.manager.DialogManager;
+import com.dornebex.net.HttpClientManager;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.util.DbHelper;
+import com.dornebex.util.DbHelper;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * Handles the reply to the user-info request. On success it refreshes the cached account fields in
  * GlobalConfig and may prompt for identity certification.
  */
-final class UserInfoResponseHandler implements HttpCallback {
+final class UserInfoResponseHandler implements HttpClientManager.ResponseCallback {
 
 	private SdkManager loadingView;
 	private Context context;
@@ -62,12 +63,12 @@ final class UserInfoResponseHandler implements HttpCallback {
 					JSONObject msgobj = new JSONObject(msg);
 					// uid and uname keep their previous values when the keys are absent, but the
 					// bind flags and contact fields reset to false or empty.
-					GlobalConfig.uid = msgobj.optString("uid", GlobalConfig.uid);
-					GlobalConfig.uname = msgobj.optString("uname", GlobalConfig.uname);
+					GlobalConfig.userId = msgobj.optString("uid", GlobalConfig.userId);
+					GlobalConfig.userName = msgobj.optString("uname", GlobalConfig.userName);
 					GlobalConfig.phoneBound = msgobj.optBoolean("bPhoneBind");
 					GlobalConfig.mailBound = msgobj.optBoolean("bMailBind");
 					GlobalConfig.phone = msgobj.optString("phone");
-					GlobalConfig.mail = msgobj.optString("mail");
+					GlobalConfig.email = msgobj.optString("mail");
 
 					// The certification prompt is considered only when neither a phone nor a mail
 					// is bound.
@@ -76,14 +77,13 @@ final class UserInfoResponseHandler implements HttpCallback {
 						
 						//当前时间与 restime 相差超过2天时提示实名认证
 						String sql = "select restime from user where name='"
-								+ String.valueOf(GlobalConfig.uname).replace("'", "''") + "'";
+								+ String.valueOf(GlobalConfig.userName).replace("'", "''") + "'";
 						long num = new DbHelper(context).getLongData(sql);
 						// Both values are in seconds, so the result is minutes. The prompt shows
 						// once more than 2880 minutes (48 hours) have passed since restime; for
 						// example, restime 1000 and now 174000 gives 2883 minutes.
 						if ((now - num) / 60 > 48 * 60) {
-							new CertificationDialogBuilder(context)
-									.Create().show();
+							DialogManager.getInstance().startDialogView(context, CertificationDialog.class);
 						}
 					}
 				}
@@ -111,7 +111,7 @@ final class UserInfoResponseHandler implements HttpCallback {
 				+ requestID);
 		// Failures of any kind are shown to the user as the request-timeout tip.
 		if (context != null) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil
+			LoginTips.tips.show(context, context.getString(ResourceUtil
 					.getStringId(context, "nto_shsdk_request_time_out_tip")));
 		}
 	}

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.Utils;
 
 final class RemoteServiceConnection implements ServiceConnection {
 
@@ -38,8 +38,8 @@ final class RemoteServiceConnection implements ServiceConnection {
 				handler.remoteServiceImp.initService(
 						Utils.getPackageName(activity),
 						Utils.getUserSerialNumber(activity), GlobalConfig.appId,
-						GlobalConfig.appKey, GlobalConfig.channelId,
-						GlobalConfig.gameId, GlobalConfig.version,
+						GlobalConfig.appKey, GlobalConfig.channelCode,
+						GlobalConfig.gameCode, GlobalConfig.version,
 						"YOUR_SERVICE_KEY");
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -8,7 +8,7 @@ import qs921.deepsea.params.UrlParamBuilder.ParamsEncoder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * Binds a mail address to the account and forwards the "user/mail_bind" reply to the view.
@@ -17,6 +17,13 @@ public final class EmailBindPresenter extends
 		BasePresenter<EmailBindView> {
 
 	private LoginApi loginApi;
+
+	/** Server results of user/mail_bind. */
+	public static final int BIND_EMAIL_SUCCESS = 0;
+	public static final int SUPPLY_SECOND_PASSWORD = 1;
+	public static final int EMAIL_BAND_FOR_OTHER = -7;
+	public static final int ACCOUNT_BAND_FOR_OTHER_EMAIL = -8;
+	public static final int REGEXP_EMAIL_ERROR = -9;
 
 	public EmailBindPresenter() {
 		loginApi = new LoginApiImpl();
@@ -28,7 +35,7 @@ public final class EmailBindPresenter extends
 		// Only the password and mail are checked here. An empty account still goes through to the
 		// request.
 		if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(mail)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_account_pwd_email_null")));
 			return;
 		}

@@ -7,12 +7,14 @@ import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.params.UrlParamBuilder.ParamsEncoder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 public final class EmailUnbindPresenter extends
 		BasePresenter<EmailUnbindView> {
 
 	private LoginApi loginApi;
+
+	public static final int UNBIND_EMAIL_SUCCESS = 0;
 
 	public EmailUnbindPresenter() {
 		loginApi = new LoginApiImpl();

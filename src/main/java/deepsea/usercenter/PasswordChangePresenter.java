@@ -8,7 +8,7 @@ import qs921.deepsea.params.UrlParamBuilder.ParamsEncoder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * Validates the password change form locally and stops at the first failing rule.
@@ -28,19 +28,19 @@ public final class PasswordChangePresenter extends
 			return;
 
 		if (TextUtils.isEmpty(account)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_band_need_account")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(oldPwd)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_modify_pwd_old_null")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(newPwd)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_modify_pwd_new_null")));
 			return;
 		}
@@ -48,20 +48,20 @@ public final class PasswordChangePresenter extends
 		// The 6 to 15 character rule is applied to the new password only. The old password is only
 		// checked for being empty.
 		if (newPwd.length() < 6 || newPwd.length() > 15) {
-			LoginTips.tip.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_regist_pwd_error")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(newPwdConfirm)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_modify_pwd_confirm_null")));
 			return;
 		}
 
 		// Equality is exact and case-sensitive. The confirm value itself is never sent.
 		if (!newPwdConfirm.equals(newPwd)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_modify_pwd_confirm_err")));
 			return;
 		}

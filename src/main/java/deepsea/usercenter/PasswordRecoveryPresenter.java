@@ -8,7 +8,7 @@ import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * Starts password recovery through either a mail address or a phone number.
@@ -27,13 +27,13 @@ public final class PasswordRecoveryPresenter extends
 			return;
 
 		if (null == account || account.equals("")) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_band_need_account")));
 			return;
 		}
 
 		if (null == accountORemail || accountORemail.equals("")) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_input_mailorphone")));
 			return;
 		}

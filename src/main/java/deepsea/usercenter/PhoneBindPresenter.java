@@ -9,7 +9,7 @@ import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * Runs the two-step phone binding: first request a code, then submit the code.
@@ -28,26 +28,26 @@ public final class PhoneBindPresenter extends
 			return;
 
 		if (TextUtils.isEmpty(account)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_band_need_account")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(pwd)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_band_need_pwd")));
 			return;
 		}
 
 		// The password must be 6 to 15 characters long, inclusive.
 		if (pwd.length() < 6 || pwd.length() > 15) {
-			LoginTips.tip.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_regist_pwd_error")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(phone)) {
-			LoginTips.tip.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_need_phone")));
 			return;
 		}
@@ -55,7 +55,7 @@ public final class PhoneBindPresenter extends
 		// Only the length is checked: exactly 11 characters, with no digit check. The tip shown
 		// uses the "input_right_pwd" string key.
 		if (phone.length() != 11) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_input_right_pwd_tip")));
 			return;
 		}
@@ -77,31 +77,31 @@ public final class PhoneBindPresenter extends
 			return;
 
 		if (TextUtils.isEmpty(account)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_band_need_account")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(pwd)) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_band_need_pwd")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(phone)) {
-			LoginTips.tip.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_need_phone")));
 			return;
 		}
 
 		if (phone.length() != 11) {
-			LoginTips.tip.show(context, context.getString(ResourceUtil.getStringId(context,
+			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_input_right_pwd_tip")));
 			return;
 		}
 
 		if (TextUtils.isEmpty(code)) {
-			LoginTips.tip.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_need_code")));
 			return;
 		}

@@ -9,11 +9,18 @@ import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 public final class PhoneUnbindPresenter extends
 		BasePresenter<PhoneUnbindView> {
 	private LoginApi loginApi;
+
+	/** Server results of the unbind requests. */
+	public static final int UNBIND_PHONE_SUCCESS = 0;
+	public static final int PHONE_RRQUEST_SUCCESS = 0;
+	public static final int REQUEST_CODE_ERROR = -1;
+	public static final int PARAM_ERROR = -2;
+	public static final int PHONENUMBER_ERROR = -3;
 
 	public PhoneUnbindPresenter() {
 		loginApi = new LoginApiImpl();
@@ -31,7 +38,7 @@ public final class PhoneUnbindPresenter extends
 			return;
 
 		String urlParams = ParamsEncoder.getDecodeParams(new String[] { GlobalConfig.appId,
-				GlobalConfig.appKey, GlobalConfig.sessionToken });
+				GlobalConfig.appKey, GlobalConfig.tokenId });
 		sendRequest(loginApi.userGetUnBandPhoneCode(urlParams),
 				context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 	}
@@ -43,7 +50,7 @@ public final class PhoneUnbindPresenter extends
 		// Only the code is checked for being empty. The phone value is sent as given, even when
 		// empty.
 		if (TextUtils.isEmpty(code)) {
-			LoginTips.tip.show(context,
+			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_need_code")));
 			return;
 		}

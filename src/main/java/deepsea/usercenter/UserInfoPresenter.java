@@ -8,7 +8,7 @@ import qs921.deepsea.params.UrlParamBuilder.ParamsEncoder;
 import qs921.deepsea.login.LoginApi;
 import qs921.deepsea.login.LoginApiImpl;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 public final class UserInfoPresenter extends
 		BasePresenter<UserInfoView> {
@@ -31,7 +31,7 @@ public final class UserInfoPresenter extends
 			return;
 		}
 
-		String urlParams = ParamsEncoder.getDecodeParams(new String[] { GlobalConfig.sessionToken });
+		String urlParams = ParamsEncoder.getDecodeParams(new String[] { GlobalConfig.tokenId });
 		// The loading text reuses the password-change "modify_pwd_ing" string.
 		sendRequest(loginApi.userGetUserInfo(urlParams), context.getString(ResourceUtil.getStringId(
 				context, "nto_shsdk_modify_pwd_ing")));

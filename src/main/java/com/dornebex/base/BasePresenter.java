@@ -60,6 +60,21 @@ public class BasePresenter<V extends DialogView> {
 			return;
 		}
 
+		prepareRequest(requestObj);
+
+		// A non-empty requestTag doubles as the progress message; an empty tag sends without a
+		// progress dialog.
+		if (!TextUtils.isEmpty(requestTag) && getView() != null) {
+			getView().showProgressDialog(requestTag);
+		}
+
+		HttpClientManager.getInstance().commitRequestTask(requestObj, new RequestResponseHandler(this, requestTag, requestObj));
+	}
+
+	/**
+	 * Adds the common form fields, skipping empty ones, and the server's base URL.
+	 */
+	protected void prepareRequest(HttpRequest requestObj) {
 		if (!TextUtils.isEmpty(Constants.packageCode)) {
 			requestObj.addRequestFormParam("package_code", Constants.packageCode);
 		}
@@ -72,15 +87,7 @@ public class BasePresenter<V extends DialogView> {
 			requestObj.addRequestFormParam("model", Constants.model);
 		}
 
-		requestObj.setBaseUrl("https://sdk-api.example/");
-
-		// A non-empty requestTag doubles as the progress message; an empty tag sends without a
-		// progress dialog.
-		if (!TextUtils.isEmpty(requestTag) && getView() != null) {
-			getView().showProgressDialog(requestTag);
-		}
-
-		HttpClientManager.getInstance().commitRequestTask(requestObj, new RequestResponseHandler(this, requestTag, requestObj));
+		requestObj.setBaseUrl(Constants.baseUrl);
 	}
 	
 	/**

@@ -146,6 +146,24 @@ public class DialogHelper implements ConvertDialog.ViewConvertListener {
 		}
 	}
 
+	public static void info(String msg) {
+		if (Constants.isDebug) {
+			Log.i("SHLog", buildMessage(msg));
+		}
+	}
+
+	public static void debug(String msg) {
+		if (Constants.isDebug) {
+			Log.d("SHLog", buildMessage(msg));
+		}
+	}
+
+	public static void error(String msg) {
+		if (Constants.isDebug) {
+			Log.e("SHLog", buildMessage(msg));
+		}
+	}
+
 	public static String buildMessage(String msg) {
 		// Index 2 skips buildMessage and the d/v/w/i/e wrapper, naming the wrapper's caller;
 		// calling buildMessage directly names the wrong frame.

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dornebex.exit.DismissClickListener;
 import com.dornebex.exit.ExitConfirmListener;
 import com.dornebex.exit.ExitDialog;
-import com.dornebex.sdk.callback.ExitCallback;
+import qs921.deepsea.sdk.callback.ExitCallback;
 import com.dornebex.util.Constants;
 import com.dornebex.util.widget.ConvertDialog;
 import com.third.base.SdkCallback;

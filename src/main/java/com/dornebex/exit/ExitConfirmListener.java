@@ -2,7 +2,7 @@ package com.dornebex.exit;
 
 import android.content.DialogInterface;
 
-import com.dornebex.sdk.callback.ExitCallback;
+import qs921.deepsea.sdk.callback.ExitCallback;
 
 /**
  * 退出确认监听

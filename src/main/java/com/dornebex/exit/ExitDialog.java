@@ -124,8 +124,8 @@ public final class ExitDialog extends Dialog
             // Field order and comma separators form the signed string, so any change here must
             // match the server's check.
             signBuffer.append(Utils.toURLEncoded(Constants.appId)).append(",")
-                    .append(Utils.toURLEncoded(Constants.channelId)).append(",")
-                    .append(Utils.toURLEncoded(Constants.deviceId)).append(",")
+                    .append(Utils.toURLEncoded(Constants.channelCode)).append(",")
+                    .append(Utils.toURLEncoded(Constants.ifa)).append(",")
                     .append(Utils.toURLEncoded(Constants.userId)).append(",")
                     .append(Utils.toURLEncoded(Constants.version));
 

@@ -108,6 +108,10 @@ public class DownloadInfo {
 
     }
 
+    public static void setButtonColor(String color) {
+        Constants.themeColor = color;
+    }
+
     public static void isShowEmail(LoginDialog dialog, Context context) {
         if (Constants.showEmail) {
             (new UserCenterView()).onShow(dialog, ResourceUtil.getLayoutId(context, "sh_user_center_band_email_dialog"));

@@ -68,8 +68,8 @@ public final class ProgressDialog extends Dialog {
         }
 
         public static boolean requestInit(Activity activity, SdkCallback callback, int requestType) {
-            String gameId = Constants.gameId;
-            String channelId = Constants.channelId;
+            String gameId = Constants.gameCode;
+            String channelId = Constants.channelCode;
             String ifa = Constants.ifa;
             String version = Constants.version;
             if (gameId == null || gameId.equals("")) {

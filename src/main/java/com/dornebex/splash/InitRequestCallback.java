@@ -65,8 +65,8 @@ public final class InitRequestCallback extends HttpCallback {
 					Constants.needForceUpdate=false;
 				}
 				DownloadInfo.ControlKFSwitch(jobj.getInt("bswitch"));
-				String isNotice = Utils.getSharedPreferences("deepsea",
-						"isPush", hostActivity);
+				String isNotice = Utils.getSharedPreferences(hostActivity, "deepsea_self",
+						"isPush");
 				// A missing, empty or "false" push flag all start the broadcast, so first launch
 				// enables notifications.
 				if (isNotice==null || isNotice.equals("false") || isNotice.equals("")) {

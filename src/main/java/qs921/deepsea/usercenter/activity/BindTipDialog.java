@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import qs921.deepsea.ui.LogoHelper;
+import com.dornebex.forcedUpdate.DownloadInfo;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 import qs921.deepsea.util.widget.ColorButton;
 
 public final class BindTipDialog extends Dialog{
@@ -52,7 +52,7 @@ public final class BindTipDialog extends Dialog{
             if (logo != null&& !GlobalConfig.showLogo) {
                logo.setVisibility(View.INVISIBLE);
             }
-            LogoHelper.helper.isShowLogo(dialog,context);
+            DownloadInfo.isShowLogo(dialog,context);
             if (confirmButton != null) {
                 // The listener reads positiveListener when clicked. Create() before
                 // setPositiveButton therefore works, but a click with no listener set throws.

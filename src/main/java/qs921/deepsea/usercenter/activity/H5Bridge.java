@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import qs921.deepsea.manager.DialogManager;
+import com.dornebex.manager.DialogManager;
 
 /**
  * 与H5交互接口

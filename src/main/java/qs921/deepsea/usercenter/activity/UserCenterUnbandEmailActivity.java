@@ -11,8 +11,8 @@ import qs921.deepsea.login.LoginTips;
 import deepsea.usercenter.EmailUnbindPresenter;
 import deepsea.usercenter.EmailUnbindView;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 
 public class UserCenterUnbandEmailActivity extends BaseActivity implements View.OnClickListener,EmailUnbindView{
 	/**
@@ -41,7 +41,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements View.
 		phoneNumberText.setText(GlobalConfig.email);
 		// The account line is the localized prefix string followed directly by the account name,
 		// with no separator added.
-		accountNumberText.setText(getString(ResourceUtil.getStringId(this, "nto_sh_your_account_number"))+GlobalConfig.accountName);
+		accountNumberText.setText(getString(ResourceUtil.getStringId(this, "nto_sh_your_account_number"))+GlobalConfig.userName);
 		commitButton.setOnClickListener(this);
 		getTitleView().setText(getString(ResourceUtil.getStringId(this, "nto_shsdk_sure_unband_email")));
 		
@@ -55,7 +55,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements View.
 		if(id==ResourceUtil.getId(this, "ib_center_back")){
 			finish();
 		}else if(id==ResourceUtil.getId(this, "usercenter_unband_email_commit")){
-			((EmailUnbindPresenter)presenter).userUnBandEmail(this,GlobalConfig.userId);
+			((EmailUnbindPresenter)presenter).userUnBandEmail(this,GlobalConfig.email);
 		}
 		
 	}

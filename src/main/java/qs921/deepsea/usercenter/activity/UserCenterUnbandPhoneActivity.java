@@ -13,8 +13,8 @@ import deepsea.usercenter.PhoneUnbindPresenter;
 import deepsea.usercenter.PhoneUnbindView;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 
 public class UserCenterUnbandPhoneActivity extends BaseActivity implements View.OnClickListener,PhoneUnbindView{
 	private TextView phoneNumberText;
@@ -57,7 +57,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements View.
 		commitButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 		phoneNumberText.setText(GlobalConfig.phone);
-		accountNumberText.setText(GlobalConfig.accountName);
+		accountNumberText.setText(GlobalConfig.userName);
 		
 	}
 	@Override
@@ -71,7 +71,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements View.
 			
 			
 		}else if(id==ResourceUtil.getId(this, "tv_unband_get_code")){
-			((PhoneUnbindPresenter)presenter).userUnBandPhoneGetCode(this,GlobalConfig.userId);
+			((PhoneUnbindPresenter)presenter).userUnBandPhoneGetCode(this,GlobalConfig.phone);
 			
 		}else if(id==ResourceUtil.getId(this, "usercenter_unband_commit")){
 		    // Submitting stops any running countdown. onFinish is called by hand because cancel()
@@ -80,7 +80,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements View.
 		    	countDownTimer.onFinish();
 		    	countDownTimer.cancel();
 		    }
-			((PhoneUnbindPresenter)presenter).userUnBandPhone(this,GlobalConfig.userId,codeInput.getEditableText().toString());
+			((PhoneUnbindPresenter)presenter).userUnBandPhone(this,GlobalConfig.phone,codeInput.getEditableText().toString());
 		}
 	}
 	@Override

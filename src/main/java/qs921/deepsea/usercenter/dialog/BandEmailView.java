@@ -16,8 +16,8 @@ import deepsea.usercenter.EmailBindPresenter;
 import deepsea.usercenter.EmailBindView;
 import qs921.deepsea.usercenter.activity.BindTipDialog;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
 import qs921.deepsea.util.widget.ViewHolder;
 
@@ -79,16 +79,16 @@ public void onClick(View v) {
 	   int id=v.getId();	
 	   // Switching to another tab opens the new dialog first and then dismisses this one.
 	   if(id == ResourceUtil.getId(getViewContext(), "modify_pwd")){
-		  qs921.deepsea.manager.DialogManager.getInstance().startDialogView(getViewContext(), ModifyPwdView.class);
+		  com.dornebex.manager.DialogManager.getInstance().startDialogView(getViewContext(), ModifyPwdView.class);
 		  dismissDiglogView();
 	   }else if(id==ResourceUtil.getId(getViewContext(), "find_pwd")){
-		   qs921.deepsea.manager.DialogManager.getInstance().startDialogView(getViewContext(), FindPwdView.class);
+		   com.dornebex.manager.DialogManager.getInstance().startDialogView(getViewContext(), FindPwdView.class);
 		   dismissDiglogView();
 	   }else if(id==ResourceUtil.getId(getViewContext(), "usercener_back")){
 		   dismissDiglogView();
 		   
 	   }else if(id==ResourceUtil.getId(getViewContext(), "band_phone")){
-		   qs921.deepsea.manager.DialogManager.getInstance().startDialogView(getViewContext(), BandPhoneView.class);
+		   com.dornebex.manager.DialogManager.getInstance().startDialogView(getViewContext(), BandPhoneView.class);
 		   dismissDiglogView();
 		   
 	   }else if(id==ResourceUtil.getId(getViewContext(), "usercenter_commit")){

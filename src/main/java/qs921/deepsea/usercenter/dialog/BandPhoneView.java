@@ -11,15 +11,15 @@ import android.widget.TextView;
 import qs921.deepsea.base.BaseDialog;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.manager.DialogManager;
+import com.dornebex.manager.DialogManager;
 import deepsea.sdk.DensityUtil;
 import deepsea.sdk.PayInitCallback;
 import deepsea.usercenter.PhoneBindPresenter;
 import deepsea.usercenter.PhoneBindView;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 import qs921.deepsea.util.SmsObserver;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
 import qs921.deepsea.util.widget.ViewHolder;
 
@@ -110,7 +110,7 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, P
         }
 
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username"));
-        bandPhoneButton.setBackground(PayInitCallback.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), GlobalConfig.buttonColor));
+        bandPhoneButton.setBackground(PayInitCallback.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), GlobalConfig.themeColor));
     }
 
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import qs921.deepsea.base.BaseDialog;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.login.LoginTips;
-import qs921.deepsea.manager.DialogManager;
+import com.dornebex.manager.DialogManager;
 import deepsea.sdk.DensityUtil;
 import deepsea.sdk.PayInitCallback;
 import deepsea.usercenter.PasswordRecoveryPresenter;
 import deepsea.usercenter.PasswordRecoveryView;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
 import qs921.deepsea.util.widget.ViewHolder;
 
@@ -89,7 +89,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Pas
 
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea_self", "username"));
 
-        findPwdButton.setBackground(PayInitCallback.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), GlobalConfig.buttonColor));
+        findPwdButton.setBackground(PayInitCallback.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2.0F), GlobalConfig.themeColor));
     }
 
     /**

@@ -10,8 +10,8 @@ import qs921.deepsea.base.BaseDialog;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
-import qs921.deepsea.util.Utils;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
 import qs921.deepsea.util.widget.ViewHolder;
 
@@ -43,14 +43,14 @@ public class KFServiceView extends BaseDialog implements View.OnClickListener{
     @Override
     protected final void init(ViewHolder viewHolder) {
         groupText = (TextView) viewHolder.getView(ResourceUtil.getId(getViewContext(),"tv_kf_phone"));
-        groupText.setText("玩家Q 群："+ GlobalConfig.playerGroup);
+        groupText.setText("玩家Q 群："+ GlobalConfig.kfQqGroup);
         qqText = (TextView) viewHolder.getView(ResourceUtil.getId(getViewContext(),"tv_kf_QQ"));
-        qqText.setText("客服Q Q："+ GlobalConfig.serviceQq);
+        qqText.setText("客服Q Q："+ GlobalConfig.kfQq);
         qqText.setOnClickListener(this);
         wechatText = (TextView) viewHolder.getView(ResourceUtil.getId(getViewContext(),"tv_kf_WX"));
-        wechatText.setText("客服微信："+ GlobalConfig.serviceWechat);
+        wechatText.setText("客服微信："+ GlobalConfig.kfWeixin);
         serviceTimeText = (TextView) viewHolder.getView(ResourceUtil.getId(getViewContext(),"tv_kf_time"));
-        serviceTimeText.setText("服务时间："+ GlobalConfig.serviceTime);
+        serviceTimeText.setText("服务时间："+ GlobalConfig.kfTime);
         backButton = (ColorButton) viewHolder.getView(ResourceUtil.getId(getViewContext(),"bt_back"));
         backButton.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class KFServiceView extends BaseDialog implements View.OnClickListener{
             // Checked first because the mqqwpa scheme has no handler without QQ installed, and
             // startActivity would then throw ActivityNotFoundException.
             if (Utils.checkApkExist(getViewContext(),"com.tencent.mobileqq")){
-                String url = "mqqwpa://im/chat?chat_type=wpa&uin="+GlobalConfig.serviceQq+"&version=1";
+                String url = "mqqwpa://im/chat?chat_type=wpa&uin="+GlobalConfig.kfQq+"&version=1";
                 getViewContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }else {
                 LoginTips.tips.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),"nto_sh_uninstall_qq")));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import qs921.deepsea.base.BaseDialog;
 import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.util.GlobalConfig;
-import qs921.deepsea.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 import qs921.deepsea.util.widget.ViewHolder;
 
 /**

@@ -1,0 +1,11 @@
+package deepsea.usercenter;
+
+import qs921.deepsea.base.BaseView;
+
+/**
+ * Receives its presenter's server results: the ret code and the msg.
+ */
+public interface UserInfoView extends BaseView {
+
+	void receiveGetUserInfo(int code, String data);
+}
