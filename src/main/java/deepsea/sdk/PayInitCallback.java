@@ -128,6 +128,7 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
                 mPayInfo.putString("role_name", role_name);
                 mPayInfo.putString("server_id", server_id);
                 mPayInfo.putString("ext", ext);
+                mPayInfo.putString("o_num", (String) payParams.get("order_num"));
                 payParams.put("bundle", mPayInfo);
                 // Success is reported only after the bundle is stored in payParams, so sdkPay can
                 // find it.

@@ -1,0 +1,80 @@
+package com.dornebex.base;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dornebex.manager.DialogManager;
+import com.dornebex.util.Constants;
+import com.dornebex.util.ResourceUtil;
+
+import deepsea.register.RegistView;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogFrameworkTest {
+
+	/** J27: a real dialog's presenter gets the server's ret and msg, a dead server -101 and the time-out tip; the stack follows show, dismiss and start by name. */
+	@Test
+	public void presenterRepliesAndDialogStack() throws Exception {
+		TestSupport.server();
+		Activity activity = TestSupport.activity();
+		DialogManager manager = DialogManager.getInstance();
+		int size = manager.getDialogViewStackSize();
+		List<String> replies = new ArrayList<>();
+		RegistView view = recording(activity, replies);
+		assertSame(view, manager.getLastDialogView());
+		assertEquals(size + 1, manager.getDialogViewStackSize());
+		TestSupport.waitFor(() -> !replies.isEmpty());
+		assertTrue(replies.get(0).startsWith("0 "));
+		TextView account = (TextView) view.getDialogView().findViewById(ResourceUtil.getId(activity, "et_input_account"));
+		assertEquals(new JSONObject(replies.get(0).substring(2)).getString("uname"), account.getText().toString());
+
+		view.dismissDiglogView();
+		assertEquals(size, manager.getDialogViewStackSize());
+		assertFalse(view.getDialogView().isShowing());
+
+		manager.startDialogViewWithViewName(activity, "deepsea.register.RegistView");
+		BaseDialog byName = manager.getLastDialogView();
+		assertTrue(byName instanceof RegistView && byName != view && byName.getDialogView().isShowing());
+		byName.dismissDiglogView();
+
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		Constants.baseUrl = "http://127.0.0.1:" + closedPort + "/";
+		try {
+			replies.clear();
+			RegistView failing = recording(activity, replies);
+			String tip = activity.getString(ResourceUtil.getStringId(activity, "shsdk_request_time_out_tip"));
+			TestSupport.waitFor(() -> !replies.isEmpty() && tip.equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(replies.get(0).startsWith("-101 "));
+			failing.dismissDiglogView();
+		} finally {
+			TestSupport.server();
+		}
+	}
+
+	private static RegistView recording(Activity activity, List<String> replies) {
+		return new RegistView(activity) {
+			@Override
+			public void receiveUserGetRandomRegistAccount(int code, String data) {
+				replies.add(code + " " + data);
+				super.receiveUserGetRandomRegistAccount(code, data);
+			}
+		};
+	}
+}
