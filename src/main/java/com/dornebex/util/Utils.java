@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
+import android.os.UserManager;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -151,7 +152,8 @@ public class Utils {
 	 * The Android user that runs the game.
 	 */
 	public static String getUserSerialNumber(Activity activity) {
-		return String.valueOf(Process.myUserHandle().hashCode());
+		UserManager users = (UserManager) activity.getSystemService(Context.USER_SERVICE);
+		return String.valueOf(users.getSerialNumberForUser(Process.myUserHandle()));
 	}
 
 	public static boolean checkApkExist(Context context, String packageName) {
