@@ -324,13 +324,13 @@ public final class SdkServer {
 	private JSONObject getPin(List<String> f) {
 		String phone = f.get(2);
 		if (!phone.matches("\\d{11}")) return reply(-2, "PARAM_ERROR");
-		if (phoneOwner(phone) != null) return reply(-7, "PHONE_REGISTERED");
 		sendCode(phone);
 		return ok(new JSONObject());
 	}
 
 	private JSONObject verifyPin(List<String> f) throws JSONException {
 		if (!codeOk(f.get(0), f.get(2))) return reply(-1, "CODE_ERROR");
+		if (phoneOwner(f.get(0)) != null) return reply(-7, "PHONE_REGISTERED");
 		String token = hex32();
 		phoneTokens.put(f.get(0), token);
 		return ok(new JSONObject().put("token", token));
@@ -350,7 +350,7 @@ public final class SdkServer {
 	private JSONObject mailBind(List<String> f) {
 		Account a = checkPassword(f.get(0), f.get(1));
 		String mail = f.get(2);
-		if (a == null) return reply(-1, "PASSWORD_ERROR");
+		if (a == null) return reply(1, "PASSWORD_ERROR");
 		if (!mail.matches(MAIL_PATTERN)) return reply(-9, "MAIL_INVALID");
 		Account owner = find(x -> mail.equals(x.mail));
 		if (owner != null && owner != a) return reply(-7, "MAIL_BOUND_ELSEWHERE");

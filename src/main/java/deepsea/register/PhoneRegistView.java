@@ -53,7 +53,7 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 		pwdEdit = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), "et_input_pwd"));
 		agreeCheckBox = (CheckBox) holder.getView(ResourceUtil.getId(getViewContext(), "checkbox"));
 		getCodeButton = (ColorButton) holder.getView(ResourceUtil.getId(getViewContext(), "bt_getcode"));
-		for (String id : new String[]{"bt_getcode", "reg_compete_btn", "reg_back_btn"}) {
+		for (String id : new String[]{"bt_getcode", "reg_compete_btn", "reg_back_btn", "tv_agree"}) {
 			holder.getView(ResourceUtil.getId(getViewContext(), id)).setOnClickListener(this);
 		}
 		if (!GlobalConfig.showLogo) {
@@ -81,6 +81,8 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 				return;
 			}
 			register.userPhoneRegist(getViewContext(), phoneEdit.getText().toString(), codeEdit.getText().toString());
+		} else if (v.getId() == ResourceUtil.getId(getViewContext(), "tv_agree")) {
+			DialogManager.getInstance().startDialogView(getViewContext(), RegisterTermsView.class);
 		} else {
 			codeTimer.cancel();
 			DialogManager.getInstance().startDialogView(getViewContext(), RegistView.class);
@@ -104,8 +106,9 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 	@Override
 	public void receiveUserPhoneRegist(int code, String data) {
 		if (code != 0) {
-			LoginTips.tips.show(getViewContext(), getViewContext().getString(
-					ResourceUtil.getStringId(getViewContext(), "nto_shsdk_input_phone_code_fail")));
+			String tip = code == -7 ? "nto_shsdk_phone_has_band"
+					: code == -8 ? "nto_shsdk_account_has_band" : "nto_shsdk_input_phone_code_fail";
+			LoginTips.tips.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), tip)));
 			return;
 		}
 		((PhoneRegistPresenter) presenter).userPhoneFinishRegist(getViewContext(), phoneEdit.getText().toString(),

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import deepsea.register.PhoneRegistView;
+import deepsea.register.RegisterTermsView;
 import deepsea.standin.SdkServer;
 import qs921.deepsea.SecondUi.FragmentLoginActivity;
 import qs921.deepsea.login.LoginResult;
@@ -155,8 +157,9 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertTrue(top() instanceof LoginView);
 		((EditText) view("et_input_account")).setText(acc.uname);
 		((EditText) view("et_input_pwd")).setText("wrong123");
+		int before = calls.size();
 		click("bt_login");
-		waitFor(() -> !calls.isEmpty());
+		waitFor(() -> calls.size() > before);
 		assertEquals("loginFailed -1", last(calls));
 		assertFalse(entry.logined);
 	}
@@ -184,6 +187,13 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		server.settings.put("phone_register", true);
 		init();
 		entry.login(a, this);
+		// the terms open from tv_agree, and back returns to the phone registration
+		BaseDialog phoneView = top();
+		click("tv_agree");
+		assertTrue(top() instanceof RegisterTermsView);
+		assertTrue(shadowOf(top().getDialogView().getWindow().getDecorView()).innerText().contains(string("nto_sh_ui_terms_text")));
+		click("reg_item_back_btn");
+		assertSame(phoneView, top());
 		String phone = String.format("139%08d", System.nanoTime() % 100000000);
 		((EditText) view("et_input_account")).setText(phone);
 		click("bt_getcode");
@@ -196,6 +206,15 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(phone, result.getUname());
 		assertEquals(phone, server.account(phone).phone);
 		assertTrue(entry.logined);
+		// the number is taken now: the code is sent, verifying it is refused
+		DialogManager.getInstance().startDialogView(a, PhoneRegistView.class);
+		((EditText) view("et_input_account")).setText(phone);
+		click("bt_getcode");
+		waitFor(() -> !view("bt_getcode").isEnabled());
+		((EditText) view("et_input_code")).setText(server.lastCode(phone));
+		((CheckBox) view("checkbox")).setChecked(true);
+		click("reg_compete_btn");
+		waitFor(() -> string("nto_shsdk_phone_has_band").equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// J5

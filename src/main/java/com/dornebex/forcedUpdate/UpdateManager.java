@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 
 import com.dornebex.util.Constants;
 import com.dornebex.util.ResourceUtil;
@@ -87,7 +88,9 @@ public class UpdateManager {
 		}
 		if (what == 1) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(new File(manager.savePath)), "application/vnd.android.package-archive");
+			Uri apk = FileProvider.getUriForFile(manager.activity, manager.activity.getPackageName() + ".fileprovider",
+					new File(manager.savePath));
+			install.setDataAndType(apk, "application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			manager.activity.startActivity(install);
 			manager.callback.callback(true);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import com.third.base.SdkCallback;
 import deepsea.standin.SdkServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -107,7 +107,10 @@ public class ForcedUpdateTest {
 		assertArrayEquals(apk, Files.readAllBytes(new File(manager.savePath).toPath()));
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(new File(manager.savePath)), install.getData());
+		assertEquals("content", install.getData().getScheme());
+		try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+			assertArrayEquals(apk, in.readAllBytes());
+		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		results.clear();

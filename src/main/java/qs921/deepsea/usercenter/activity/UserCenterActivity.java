@@ -1,5 +1,6 @@
 package qs921.deepsea.usercenter.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import qs921.deepsea.util.GlobalConfig;
 
 /**
  * The user centre: the account with its bound phone and email, refreshed from the server each time
- * it shows, and the ways to the account screens.
+ * it shows or a dialog over it closes, and the ways to the account screens.
  */
 public class UserCenterActivity extends BaseActivity implements UserInfoView {
 
@@ -52,8 +53,29 @@ public class UserCenterActivity extends BaseActivity implements UserInfoView {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refresh();
+	}
+
+	private void refresh() {
 		showAccount();
 		((UserInfoPresenter) presenter).requestUserInfo(this, GlobalConfig.userName);
+	}
+
+	/**
+	 * Refreshes the info when the dialog on top of the centre closes, so a bind made there shows;
+	 * a dialog it switched to is watched in turn.
+	 */
+	private void refreshWhenDialogCloses() {
+		final DialogManager dialogs = DialogManager.getInstance();
+		dialogs.getLastDialogView().getDialogView().setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				refresh();
+				if (dialogs.getDialogViewStackSize() > 0 && dialogs.getLastDialogView().getDialogView().isShowing()) {
+					refreshWhenDialogCloses();
+				}
+			}
+		});
 	}
 
 	private void showAccount() {
@@ -86,6 +108,7 @@ public class UserCenterActivity extends BaseActivity implements UserInfoView {
 		int id = v.getId();
 		if (id == ResourceUtil.getId(this, "bt_uc_band_email")) {
 			DialogManager.getInstance().startDialogView(this, BandEmailView.class);
+			refreshWhenDialogCloses();
 		} else if (id == ResourceUtil.getId(this, "bt_uc_band_phone")) {
 			Utils.startActivity(this, UserCenterBandPhoneActivity.class, null);
 		} else if (id == ResourceUtil.getId(this, "bt_uc_unband_email")) {
@@ -94,8 +117,10 @@ public class UserCenterActivity extends BaseActivity implements UserInfoView {
 			Utils.startActivity(this, UserCenterUnbandPhoneActivity.class, null);
 		} else if (id == ResourceUtil.getId(this, "bt_uc_modify_pwd")) {
 			DialogManager.getInstance().startDialogView(this, ModifyPwdView.class);
+			refreshWhenDialogCloses();
 		} else if (id == ResourceUtil.getId(this, "bt_uc_find_pwd")) {
 			DialogManager.getInstance().startDialogView(this, FindPwdView.class);
+			refreshWhenDialogCloses();
 		} else if (id == ResourceUtil.getId(this, "bt_uc_kf") || v == getRightButton()) {
 			DialogManager.getInstance().startDialogView(this, KFServiceView.class);
 		}

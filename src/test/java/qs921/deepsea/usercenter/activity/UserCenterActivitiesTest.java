@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornebex.base.BaseDialog;
 import com.dornebex.manager.DialogManager;
 import com.dornebex.util.ResourceUtil;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import deepsea.sdk.SDKEntry;
@@ -60,6 +62,10 @@ public class UserCenterActivitiesTest {
 		return a.findViewById(ResourceUtil.getId(a, id));
 	}
 
+	private static TextView view(BaseDialog d, String id) {
+		return d.getDialogView().findViewById(ResourceUtil.getId(d.getViewContext(), id));
+	}
+
 	private static void tip(Activity a, String name) {
 		waitFor(() -> a.getString(ResourceUtil.getStringId(a, name)).equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -67,7 +73,7 @@ public class UserCenterActivitiesTest {
 	@Test
 	public void showUserCenterShowsBoundInfoAndOpensScreens() {
 		account.phone = phone;
-		account.mail = account.uname + "@mail.test";
+		String mail = account.uname + "@mail.test";
 		Activity game = activity();
 		SDKEntry.getSdkInstance().showUserCenter(game);
 		Intent intent = shadowOf(game).getNextStartedActivity();
@@ -75,7 +81,24 @@ public class UserCenterActivitiesTest {
 		UserCenterActivity uc = start(UserCenterActivity.class, intent);
 		assertEquals(account.uname, view(uc, "tv_uc_account").getText().toString());
 		waitFor(() -> phone.equals(view(uc, "tv_uc_phone").getText().toString()));
-		assertEquals(account.mail, view(uc, "tv_uc_email").getText().toString());
+		assertEquals("", view(uc, "tv_uc_email").getText().toString());
+		// an email bound in the dialog shows at once, and unbinding it right after reaches the server
+		view(uc, "bt_uc_band_email").performClick();
+		BaseDialog band = DialogManager.getInstance().getLastDialogView();
+		view(band, "old_pwd_edit").setText("secret1");
+		view(band, "new_pwd_edit").setText(mail);
+		view(band, "usercenter_commit").performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindTipDialog);
+		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(uc, "bind_confirm_btn")).performClick();
+		waitFor(() -> mail.equals(view(uc, "tv_uc_email").getText().toString()));
+		view(uc, "bt_uc_unband_email").performClick();
+		UserCenterUnbandEmailActivity unbind = start(UserCenterUnbandEmailActivity.class, shadowOf(uc).getNextStartedActivity());
+		view(unbind, "usercenter_unband_email_commit").performClick();
+		waitFor(() -> shadowOf(unbind).peekNextStartedActivity() != null);
+		Intent back = shadowOf(unbind).getNextStartedActivity();
+		assertEquals(UserCenterActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertNull(server().account(account.uname).mail);
 		view(uc, "bt_uc_modify_pwd").performClick();
 		assertTrue(DialogManager.getInstance().getLastDialogView() instanceof ModifyPwdView);
 		view(uc, "bt_uc_unband_phone").performClick();
@@ -98,18 +121,6 @@ public class UserCenterActivitiesTest {
 		waitFor(a::isFinishing);
 		assertEquals(phone, GlobalConfig.phone);
 		assertEquals(phone, server().account(account.uname).phone);
-	}
-
-	@Test
-	public void unbandEmailReturnsToUserCenter() {
-		GlobalConfig.email = account.mail = account.uname + "@mail.test";
-		UserCenterUnbandEmailActivity a = start(UserCenterUnbandEmailActivity.class, null);
-		view(a, "usercenter_unband_email_commit").performClick();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent back = shadowOf(a).getNextStartedActivity();
-		assertEquals(UserCenterActivity.class.getName(), back.getComponent().getClassName());
-		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertNull(server().account(account.uname).mail);
 	}
 
 	@Test

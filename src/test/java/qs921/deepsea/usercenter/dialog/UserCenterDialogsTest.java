@@ -92,7 +92,7 @@ public class UserCenterDialogsTest {
 		BaseDialog d = open(BandEmailView.class);
 		String mail = account.uname + "@mail.test";
 		submit(d, "old_pwd_edit", "wrong1", "new_pwd_edit", mail);
-		tip("nto_shsdk_band_email_fail_fu1");
+		tip("nto_shsdk_band_email_fail_1");
 		submit(d, "old_pwd_edit", "secret1", "new_pwd_edit", "no-mail");
 		tip("nto_shsdk_band_email_fail_9");
 		server().addAccount("ux" + next, "secret1").mail = "taken" + next + "@mail.test";
