@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import com.dornebex.util.Constants;
+import com.dornebex.util.DbHelper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,6 +34,23 @@ public final class TestSupport {
 		}
 		Constants.baseUrl = server.baseUrl();
 		return server;
+	}
+
+	/**
+	 * An address on this machine where nothing listens.
+	 */
+	public static String closedUrl() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		}
+	}
+
+	/**
+	 * The pwd column of the account's row in the SDK's database; throws when there is no row.
+	 */
+	public static String savedPassword(Context context, String name) {
+		return DatabaseUtils.stringForQuery(new DbHelper(context).getReadableDatabase(),
+				"select pwd from user where name=?", new String[] { name });
 	}
 
 	public static Activity activity() {

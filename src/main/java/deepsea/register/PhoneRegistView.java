@@ -31,6 +31,7 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 	private EditText pwdEdit;
 	private CheckBox agreeCheckBox;
 	private RegistCodeTimer codeTimer;
+	private SmsObserver smsObserver;
 
 	public PhoneRegistView(Context context) {
 		super(context, ResourceUtil.getStyleId(context, "nto_sh_dialog"));
@@ -60,8 +61,8 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 			holder.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
 		}
 		codeTimer = new RegistCodeTimer(this, 60 * 1000, 1000);
-		getViewContext().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true,
-				new SmsObserver(getViewContext(), new SmsCallback(this)));
+		smsObserver = new SmsObserver(getViewContext(), new SmsCallback(this));
+		getViewContext().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
 		setCancelable(false);
 	}
 
@@ -125,5 +126,14 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 
 	@Override
 	public void receiveUserLogin(int code, String data) {
+	}
+
+	/**
+	 * Stops observing the SMS inbox as the dialog closes.
+	 */
+	@Override
+	public void dismissDiglogView() {
+		getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+		super.dismissDiglogView();
 	}
 }

@@ -146,10 +146,8 @@ public class RegistView extends BaseDialog implements OnClickListener,
 					// 单引号转义后再拼接SQL
 					String deleteDb = "delete from user where name = '"
 							+ uname.replace("'", "''") + "'";
-					String sql = "insert into user(name,pwd,time,realname) values('"
+					String sql = "insert into user(name,time,realname) values('"
 							+ uname.replace("'", "''")
-							+ "','"
-							+ String.valueOf(password).replace("'", "''")
 							+ "','"
 							+ timestamp
 							+ "','-99')";

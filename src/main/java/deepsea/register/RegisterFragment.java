@@ -139,10 +139,8 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 			    	final String delete = "delete from user where name = '"
 									+ username.replace("'", "''") + "'";
 
-					final String sql = "insert into user(name,pwd,time,realname) values('"
+					final String sql = "insert into user(name,time,realname) values('"
 									+ username.replace("'", "''")
-									+ "','"
-									+ password.replace("'", "''")
 									+ "','"
 									+ time
 									+ "','-99')";

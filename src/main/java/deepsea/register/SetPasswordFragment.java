@@ -93,10 +93,8 @@ public final class SetPasswordFragment extends BaseFragment implements
 				edit.commit();
 				
 				final String time = System.currentTimeMillis() + "";
-				final String sql = "insert into user(name,pwd,time,restime,logincount) values('"
+				final String sql = "insert into user(name,time,restime,logincount) values('"
 						+ rusername.replace("'", "''")
-						+ "','"
-						+ password.replace("'", "''")
 						+ "','"
 						+ time
 						+ "','"

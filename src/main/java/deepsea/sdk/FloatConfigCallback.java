@@ -87,7 +87,8 @@ final class FloatConfigCallback implements HttpClientManager.ResponseCallback {
 	@Override
 	public final void onFailure(int state, String errorResponse, String message) {
 		Logger.i("ServerOnResponse onFailure === code === " + state + " === errorResponse === " + errorResponse + " === message === " + message);
-		// Failure only shows a toast; the progress dialog is not dismissed on this path.
+		// Failure closes the progress dialog and shows a toast.
+		manager.dismissProgressDialog();
 		if (context != null)
 			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_request_time_out_tip")));
 

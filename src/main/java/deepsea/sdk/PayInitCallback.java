@@ -58,9 +58,8 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
         float topRightCornerRadiu = DensityUtil.dip2px(context,5);
         float bottomLeftCornerRadiu = DensityUtil.dip2px(context,6);
         float bottomRightCornerRadiu = DensityUtil.dip2px(context,6); 
-        // Radii come in x,y pairs per corner, so the first four values set only the top-left and
-        // top-right corners; the bottom corners are square.
-        float radius[] = { topLeftCornerRadiu,topRightCornerRadiu,bottomLeftCornerRadiu,bottomRightCornerRadiu,0,0,0,0};
+        // Radii come in x,y pairs per corner: top-left, top-right, bottom-right, bottom-left.
+        float radius[] = { topLeftCornerRadiu,topLeftCornerRadiu,topRightCornerRadiu,topRightCornerRadiu,bottomRightCornerRadiu,bottomRightCornerRadiu,bottomLeftCornerRadiu,bottomLeftCornerRadiu};
         gradientDrawable.setCornerRadii(radius);
         return gradientDrawable;
     }
@@ -79,6 +78,7 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
         // Dismissed before the status check so the progress dialog also closes on a non-200 reply.
         manager.dismissProgressDialog();
         if (HttpURLConnection.HTTP_OK == state) {
+            boolean orderCreated = false;
             try {
                 String tips;
                 String orderNumber;
@@ -93,8 +93,8 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
                     JSON.optBoolean("tp");
                     JSON.optBoolean("app_pay");
                     JSON.optInt("app_pay_mode");
-                    // A data value of "[]" returns early, and the finally block still runs and
-                    // reports pay-init success.
+                    // A data value of "[]" holds no order: it returns early, and the finally block
+                    // reports pay-init failure.
                     if (tips.equals("[]"))
                         return;
                     JSON = new JSONObject(tips);
@@ -102,6 +102,7 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
                     orderNumber = JSON.optString("o_num", "-1");
                     payParams.put("order_num", orderNumber);
                     payParams.put("3rdext", JSON.optString("3rdext", ""));
+                    orderCreated = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -130,16 +131,19 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
                 mPayInfo.putString("ext", ext);
                 mPayInfo.putString("o_num", (String) payParams.get("order_num"));
                 payParams.put("bundle", mPayInfo);
-                // Success is reported only after the bundle is stored in payParams, so sdkPay can
-                // find it.
-                SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(true, "requestPayInit");
+                // Reported only after the bundle is stored in payParams, so sdkPay can find it;
+                // success only when the server created the order.
+                SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(orderCreated, orderCreated ? "requestPayInit" : responseString);
             }
+        } else {
+            SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(false, responseString);
         }
     }
 
     @Override
     public final void onFailure(int state, String errorResponse, String message) {
         Logger.i("ServerOnResponse onFailure === code === " + state + " === errorResponse === " + errorResponse + " === message === " + message);
+        manager.dismissProgressDialog();
         // The caller is told of the failure before the toast, and even when no activity is set.
         SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(false, message);
         if (activity != null)

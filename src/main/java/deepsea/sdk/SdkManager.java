@@ -254,8 +254,8 @@ public class SdkManager extends BasePresenter<BaseView> {
 	}
 
 	/**
-	 * Every value is cast straight from the map, so a missing createTime throws on the length
-	 * check below.
+	 * Every value is cast straight from the map; a missing createTime shows the parameter-missing
+	 * tip like the other required fields.
 	 */
 	public void uploadUserInfo(Activity context, HashMap<String, Object> dataMap, SDKEntry.UserInfoType infoType) {
 
@@ -269,7 +269,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 		String vipLevel = ((String) dataMap.get("vipLevel"));
 		String createTime = ((String) dataMap.get("createTime"));
 		// 13位毫秒时间戳转换为10位秒
-		if (13 == createTime.length()) {
+		if (createTime != null && 13 == createTime.length()) {
 			long time = Long.valueOf(createTime) / 1000;
 			createTime = String.format("%010d", time);
 		}
@@ -287,7 +287,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_param_miss")));
 			return;
 		}
-		if (Utils.judgeStrNull(serverName)) {
+		if (Utils.judgeStrNull(serverName) || Utils.judgeStrNull(createTime)) {
 			LoginTips.tips.show(context,
 					context.getString(ResourceUtil.getStringId(context, "nto_shsdk_param_miss")));
 			return;
@@ -377,8 +377,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 					GlobalConfig.lbTitle = initJsonObject.optString("lb_title", "");
 					GlobalConfig.lbContent = initJsonObject.optString("lb_content", "");
 					// getJSONObject throws when forceupdate is missing, which skips the rest,
-					// including bswitch and sp_params. Fields read before that point keep their
-					// new values.
+					// including bswitch and sp_params, and init fails.
 					JSONObject object = initJsonObject.getJSONObject("forceupdate");
 					GlobalConfig.url = object.optString("url", "");
 					GlobalConfig.updateMd5 = object.optString("md5", "");
@@ -389,8 +388,9 @@ public class SdkManager extends BasePresenter<BaseView> {
 					DownloadInfo.setButtonColor(initJsonObject.getString("sp_params"));
 				} catch (JSONException e) {
 					Logger.e("Constant.INIT_FAILED : " + e.toString());
+					SDKEntry.getSdkInstance().getCallBack().onInitCallback(false, e.toString());
+					return;
 				}
-				// A code of 0 reports success even when parsing above failed partway.
 				SDKEntry.getSdkInstance().getCallBack().onInitCallback(true, "requestInitSuccess");
 			} else {
 				// The failure path passes the same message text as the success path.

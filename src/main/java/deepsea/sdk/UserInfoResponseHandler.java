@@ -109,7 +109,8 @@ final class UserInfoResponseHandler implements HttpClientManager.ResponseCallbac
 		Logger.i("ServerOnResponse onFailure === code === " + statusCode
 				+ " === errorResponse === " + content + " === message === "
 				+ requestID);
-		// Failures of any kind are shown to the user as the request-timeout tip.
+		// Failures of any kind close the progress dialog and show the request-timeout tip.
+		loadingView.dismissProgressDialog();
 		if (context != null) {
 			LoginTips.tips.show(context, context.getString(ResourceUtil
 					.getStringId(context, "nto_shsdk_request_time_out_tip")));

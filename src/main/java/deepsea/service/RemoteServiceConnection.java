@@ -21,12 +21,13 @@ final class RemoteServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
+		handler.remoteServiceImp = null;
 	}
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// An interface already obtained is reused, and the new binder is only wrapped when none is
-		// held yet.
+		// held yet; a disconnect drops the held one.
 		if (handler.remoteServiceImp == null) {
 			handler.remoteServiceImp = IRemoteService.Stub.asInterface(service);
 		}

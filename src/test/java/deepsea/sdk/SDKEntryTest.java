@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,7 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(name, result.getUname());
 		assertEquals(server.account(name).uid, result.getUid());
 		assertEquals(name, a.getSharedPreferences("deepsea_self", 0).getString("username", ""));
+		assertNull(TestSupport.savedPassword(a, name));
 		assertTrue(entry.logined);
 		// the saved account logs in again through QuickLoginView
 		entry.logined = false;
@@ -206,6 +208,7 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(phone, result.getUname());
 		assertEquals(phone, server.account(phone).phone);
 		assertTrue(entry.logined);
+		assertTrue(shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
 		// the number is taken now: the code is sent, verifying it is refused
 		DialogManager.getInstance().startDialogView(a, PhoneRegistView.class);
 		((EditText) view("et_input_account")).setText(phone);
@@ -221,14 +224,7 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 	@Test
 	public void payOpensTheOrderPagePaidSucceedsClosedFails() {
 		init();
-		SdkServer.Account acc = server.addAccount(fresh("py"), "pass1234");
-		HashMap<String, Object> p = new HashMap<>();
-		String[] kv = {"pay_money", "6.99", "uname", acc.uname, "uid", acc.uid, "role_id", "r1", "role_name", "hero",
-				"role_level", "9", "server_id", "s1", "server_name", "S1", "game_no", "g1", "product_name", "gems", "ext", "x"};
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		entry.pay(p, this, a);
+		entry.pay(payMap(server.addAccount(fresh("py"), "pass1234").uid), this, a);
 		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
@@ -247,6 +243,34 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(2, shadowOf(window).getResultCode());
 		entry.handleResult(1, 2, null);
 		assertEquals("payFailed 1", last(calls));
+	}
+
+	@Test
+	public void payInitRefusedOrUnreachableFailsAndClosesProgress() throws Exception {
+		init();
+		entry.pay(payMap("nobody"), this, a);
+		waitFor(() -> calls.contains("payFailed -1"));
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		Constants.baseUrl = TestSupport.closedUrl();
+		try {
+			entry.pay(payMap(server.addAccount(fresh("py"), "pass1234").uid), this, a);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			waitFor(() -> calls.stream().filter("payFailed -1"::equals).count() == 2);
+			assertFalse(progress.isShowing());
+		} finally {
+			TestSupport.server();
+		}
+	}
+
+	private static HashMap<String, Object> payMap(String uid) {
+		HashMap<String, Object> p = new HashMap<>();
+		String[] kv = {"pay_money", "6.99", "uname", "player", "uid", uid, "role_id", "r1", "role_name", "hero",
+				"role_level", "9", "server_id", "s1", "server_name", "S1", "game_no", "g1", "product_name", "gems", "ext", "x"};
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		return p;
 	}
 
 	// J6
@@ -320,6 +344,7 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		GlobalConfig.certificationType = "0";
 		SdkServer.Account acc = login();
 		assertTrue(top() instanceof CertificationDialog);
+		assertNull(TestSupport.savedPassword(a, acc.uname));
 		DialogManager.getInstance().dismissAllDialogView();
 		// registered just now: no dialog
 		checkUserInfo();

@@ -7,9 +7,12 @@ import static testsupport.TestSupport.*;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Build;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,5 +37,19 @@ public class RemoteServiceHandlerTest {
 		// appId, appKey, channelCode, gameCode, version
 		assertArrayEquals(new String[] { "demo_game", "demo_app_key", "demo_channel", "demo_game",
 				Build.VERSION.RELEASE }, Arrays.copyOfRange(call, 2, 7));
+
+		// the service restarts: the new binder is initialised
+		List<String> restarted = new ArrayList<>();
+		ServiceConnection connection = shadowOf(activity.getApplication()).getBoundServiceConnections().get(0);
+		ComponentName name = new ComponentName(activity, StandInRemoteService.class);
+		connection.onServiceDisconnected(name);
+		connection.onServiceConnected(name, new IRemoteService.Stub() {
+			@Override
+			public void initService(String packageName, String userSerial, String appId, String appKey,
+					String channelCode, String gameCode, String version, String serviceKey) {
+				restarted.add(packageName);
+			}
+		});
+		assertEquals(List.of(activity.getPackageName()), restarted);
 	}
 }

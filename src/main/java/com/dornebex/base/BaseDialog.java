@@ -103,8 +103,7 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 	
 	@Override
 	public void showProgressDialog() {
-		// A showing dialog is dismissed, but since it is not null it is not recreated or reshown,
-		// so a second call only hides it.
+		// A showing dialog is dismissed and shown again; the dialog is built on the first call.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -113,11 +112,11 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 			progressDialog.setContentView(ResourceUtil.getLayoutId(mContext, "sh_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView tv_loadingmsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
-			tv_loadingmsg.setText(ResourceUtil.getStringId(mContext, "shsdk_loading"));
-			// mContext must be an Activity here or the cast throws ClassCastException.
-			if(!((Activity)mContext).isFinishing())progressDialog.show();
 		}
+		TextView tv_loadingmsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		tv_loadingmsg.setText(ResourceUtil.getStringId(mContext, "shsdk_loading"));
+		// mContext must be an Activity here or the cast throws ClassCastException.
+		if(!((Activity)mContext).isFinishing())progressDialog.show();
 	}
 
 	public void showLoadingView() {
@@ -129,7 +128,7 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 	}
 
 	/**
-	 * One progress dialog per BaseDialog, created lazily and reused.
+	 * One progress dialog per BaseDialog, created lazily and shown again for each request.
 	 */
 	private Dialog progressDialog;
 
@@ -143,10 +142,10 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 			progressDialog.setContentView(ResourceUtil.getLayoutId(mContext, "sh_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView tv_loadingmsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
-			tv_loadingmsg.setText(message);
-			if(!((Activity)mContext).isFinishing())progressDialog.show();
 		}
+		TextView tv_loadingmsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		tv_loadingmsg.setText(message);
+		if(!((Activity)mContext).isFinishing())progressDialog.show();
 	}
 
 	@Override

@@ -91,21 +91,20 @@ public class BasePresenter<V extends DialogView> {
 	}
 	
 	/**
-	 * As in BaseDialog, a dialog already showing is dismissed and not reshown.
+	 * A dialog already showing is dismissed; each call builds and shows a new one on the given
+	 * context, which may be another activity than the last call's.
 	 */
 	public void showProgressDialog(Context context, String message) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		if (progressDialog == null) {
-			progressDialog = new Dialog(context, ResourceUtil.getStyleId(context, "sh_progress_dialog"));
-			progressDialog.setContentView(ResourceUtil.getLayoutId(context, "sh_dialog_progress"));
-			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView tv_loadingmsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
-			tv_loadingmsg.setText(message);
-			progressDialog.show();
-		}
+		progressDialog = new Dialog(context, ResourceUtil.getStyleId(context, "sh_progress_dialog"));
+		progressDialog.setContentView(ResourceUtil.getLayoutId(context, "sh_dialog_progress"));
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		TextView tv_loadingmsg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+		tv_loadingmsg.setText(message);
+		progressDialog.show();
 	}
 	
 	private Dialog progressDialog;

@@ -71,8 +71,11 @@ public class DialogHelper implements ConvertDialog.ViewConvertListener {
 	}
 	
 	public static void Destroy(){
-		// Drops the reference without dismissing and leaves activity set; the next show for the
-		// same activity then builds a new dialog.
+		// Dismisses and drops the dialog and leaves activity set; the next show for the same
+		// activity then builds a new dialog.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 	}
 

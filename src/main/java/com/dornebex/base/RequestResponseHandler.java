@@ -42,19 +42,20 @@ public class RequestResponseHandler implements HttpClientManager.ResponseCallbac
 			try {
 				JSONObject responseJson = new JSONObject(content);
 				DialogHelper.i("responseJson === " + responseJson);
-				// Body must be JSON with both "ret" and "msg"; otherwise the error is only logged
-				// and no render callback runs.
+				// Body must be JSON with both "ret" and "msg"; otherwise the presenter gets -101
+				// with the body, as for a failed request.
 				int respCode = responseJson.getInt("ret");
 				String respMsg = responseJson.getString("msg");
 				presenter.onResponseAsyncTaskRender(request.getRequestID(), respCode, respMsg);
 			} catch (JSONException e) {
 				DialogHelper.e(e.getLocalizedMessage());
+				presenter.onResponseAsyncTaskRender(request.getRequestID(), -101, content);
 			} catch (Exception e) {
 				DialogHelper.e(e.getLocalizedMessage());
 			}
 		} else {
-			// Any non-200 status is reported to the user as a timeout, and the presenter is not
-			// notified.
+			// Any non-200 status reaches the presenter as -101 and the user as a timeout.
+			presenter.onResponseAsyncTaskRender(request.getRequestID(), -101, content);
 			if (null != presenter.getView()) {
 				presenter.getView().showToast(presenter.getView().getViewContext().getString(ResourceUtil.getStringId(
 						presenter.getView().getViewContext(), "shsdk_request_time_out_tip")));

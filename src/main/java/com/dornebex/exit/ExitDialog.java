@@ -21,14 +21,6 @@ import java.util.Map;
 
 public final class ExitDialog extends Dialog
 {
-    /**
-     * Only the most recently created dialog is kept; every Builder and both click listeners act on
-     * this one shared instance.
-     */
-    static ExitDialog instance;
-    private static Button confirmButton;
-    private static Button cancelButton;
-
 
     public ExitDialog(Context context, int themeResId)
     {
@@ -45,6 +37,12 @@ public final class ExitDialog extends Dialog
         // 回调监听器
         OnClickListener positiveListener;
         OnClickListener negativeListener;
+        /**
+         * The dialog Create built last; this Builder's click listeners act on it.
+         */
+        ExitDialog instance;
+        private Button confirmButton;
+        private Button cancelButton;
 
         public Builder(Context context)
         {
@@ -75,8 +73,7 @@ public final class ExitDialog extends Dialog
          */
         public void dialogDismiss()
         {
-            // Dismisses whichever dialog Create last built, not necessarily one built by this
-            // Builder.
+            // Dismisses the dialog this Builder's Create last built.
             instance.dismiss();
         }
 

@@ -3,7 +3,7 @@ package com.dornebex.exit;
 import android.view.View;
 
 /**
- * Adapts a view click to the builder's negative DialogInterface listener, passing the shared
+ * Adapts a view click to the builder's negative DialogInterface listener, passing the builder's
  * dialog and BUTTON_NEGATIVE.
  */
 final class NegativeClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class NegativeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Throws if setnegativeButton was never called on the builder.
-		builder.negativeListener.onClick(ExitDialog.instance,
+		builder.negativeListener.onClick(builder.instance,
 				android.content.DialogInterface.BUTTON_NEGATIVE);
 	}
 }

@@ -3,7 +3,7 @@ package com.dornebex.exit;
 import android.view.View;
 
 /**
- * Adapts a view click to the builder's positive DialogInterface listener, passing the shared
+ * Adapts a view click to the builder's positive DialogInterface listener, passing the builder's
  * dialog and BUTTON_POSITIVE.
  */
 final class PositiveClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class PositiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Throws if no positive listener was set on the builder.
-		builder.positiveListener.onClick(ExitDialog.instance,
+		builder.positiveListener.onClick(builder.instance,
 				android.content.DialogInterface.BUTTON_POSITIVE);
 	}
 }

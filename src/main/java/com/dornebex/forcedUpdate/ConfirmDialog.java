@@ -99,15 +99,17 @@ public final class ConfirmDialog extends Dialog {
             SQLiteDatabase database = (dbHelper = new DbHelper(context)).getReadableDatabase();
             String sql = "select realname from user where uid=?";
 
+            Cursor cursor = null;
             try {
-                Cursor cursor;
                 for (cursor = database.rawQuery(sql, new String[]{uid}); cursor.moveToNext(); realName = cursor.getString(0)) {
                 }
-
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 realName = "0";
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             if (realName == null) {
@@ -138,6 +140,7 @@ public final class ConfirmDialog extends Dialog {
                 DialogManager.getInstance().startDialogView(context, CertificationDialog.class);
             }
 
+            dbHelper.close();
             selectData(context, name, pwd, time, realName);
         }
 
@@ -168,8 +171,7 @@ public final class ConfirmDialog extends Dialog {
 
             if (!dbHelper.isFieldExist("user", "logincount")) {
                 dbHelper.addColumn("logincount", "user");
-                String insertSql = "INSERT INTO user(logincount) VALUES ('1') where name = '" + escapeSql(name) + "'";
-                dbHelper.excuteSql(insertSql);
+                dbHelper.getWritableDatabase().execSQL("UPDATE user SET logincount = 1 WHERE name = ?", new Object[]{name});
                 loginCount = dbHelper.getLongData("select logincount from user where name='" + escapeSql(name) + "'");
             } else {
                 loginCount = dbHelper.getLongData("select logincount from user where name='" + escapeSql(name) + "'");
@@ -179,6 +181,7 @@ public final class ConfirmDialog extends Dialog {
             if (loginCount != 0L) {
                 if (loginCount == -1L) {
                     excuteSql(dbHelper, name, pwd, time, realName, -1L, "0");
+                    dbHelper.close();
                     return;
                 }
 
@@ -196,11 +199,12 @@ public final class ConfirmDialog extends Dialog {
             String updateCountSql = "UPDATE user SET logincount = " + (loginCount + 1L) + " WHERE name = '" + escapeSql(name) + "'";
             dbHelper.excuteSql(updateCountSql);
             excuteSql(dbHelper, name, pwd, time, realName, loginCount + 1L, resTime);
+            dbHelper.close();
         }
 
         public static void excuteSql(DbHelper dbHelper, String name, String pwd, String time, String realName, long loginCount, String resTime) {
             String deleteSql = "delete from user where name = '" + escapeSql(name) + "'";
-            String insertSql = "insert into user(name,pwd,time,realname,logincount,restime) values('" + escapeSql(name) + "','" + escapeSql(pwd) + "','" + escapeSql(time) + "','" + escapeSql(realName) + "'," + loginCount + ",'" + escapeSql(resTime) + "')";
+            String insertSql = "insert into user(name,time,realname,logincount,restime) values('" + escapeSql(name) + "','" + escapeSql(time) + "','" + escapeSql(realName) + "'," + loginCount + ",'" + escapeSql(resTime) + "')";
             dbHelper.excuteSql(deleteSql);
             dbHelper.excuteSql(insertSql);
         }

@@ -100,6 +100,7 @@ public final class ProgressDialog extends Dialog {
             // The splash dialog is only shown when the start image is bundled.
             if (stream != null) {
                 try {
+                    stream.close();
                     (new SplashDialog(activity, ResourceUtil.getStyleId(activity, "welcome_dialog"))).show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,8 +34,8 @@ public final class InitRequestCallback extends HttpCallback {
 
 	@Override
 	public void onSuccess(int statusCode, String content) {
-		// Only status 0 counts as a successful init; any other status shows a failure toast and
-		// never calls sdkCallback.
+		// Only status 0 with a complete reply counts as a successful init; any other status shows a
+		// failure toast and never calls sdkCallback.
 		if (statusCode == 0) {
 			try {
 				DialogHelper.debug(content);
@@ -74,7 +74,12 @@ public final class InitRequestCallback extends HttpCallback {
 					PushBroadcaster.startBroadcast(true, hostActivity);
 				}
 			} catch (JSONException e) {
+				// A reply without the fields read above fails like any other refused init.
 				DialogHelper.error("Constant.INIT_FAILED : " + e.toString());
+				ToastUtil.show(
+						hostActivity,
+						hostActivity.getString(ResourceUtil.getStringId(hostActivity, "shsdk_init_fail")));
+				return;
 			}
 
 			// 判断是否第三方登陆

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.dornebex.base.DialogHelper;
 import com.dornebex.util.ResourceUtil;
 
@@ -17,11 +19,10 @@ import com.dornebex.util.ResourceUtil;
  */
 public final class SplashDialog extends Dialog {
 	/**
-	 * Static, so the image view and bitmap outlive any one splash and are overwritten on each
-	 * creation.
+	 * Each splash holds its own image view and bitmap, released with it.
 	 */
-	private static ImageView splashImage;
-	private static Bitmap welcomeBitmap = null;
+	private ImageView splashImage;
+	private Bitmap welcomeBitmap = null;
 	Context context;
 
 	public SplashDialog(Context context, int themeResId) {
@@ -46,10 +47,11 @@ public final class SplashDialog extends Dialog {
 
 		splashImage = (ImageView) findViewById(ResourceUtil.getId(context, "iv_show_bg"));
 
-		// A missing or unreadable asset is swallowed; welcomeBitmap then stays null, or keeps a
-		// bitmap from an earlier splash.
+		// A missing or unreadable asset is swallowed; welcomeBitmap then stays null.
 		try {
-			welcomeBitmap = BitmapFactory.decodeStream(context.getAssets().open("sh_start_image.jpg"));
+			InputStream image = context.getAssets().open("sh_start_image.jpg");
+			welcomeBitmap = BitmapFactory.decodeStream(image);
+			image.close();
 			splashImage.setImageBitmap(welcomeBitmap);
 		} catch (Exception e) {
 		}

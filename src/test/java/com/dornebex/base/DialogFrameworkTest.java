@@ -3,15 +3,16 @@ package com.dornebex.base;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dornebex.manager.DialogManager;
 import com.dornebex.util.Constants;
 import com.dornebex.util.ResourceUtil;
 
+import deepsea.register.RegisterTermsView;
 import deepsea.register.RegistView;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestSupport;
@@ -51,11 +53,7 @@ public class DialogFrameworkTest {
 		assertTrue(byName instanceof RegistView && byName != view && byName.getDialogView().isShowing());
 		byName.dismissDiglogView();
 
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		Constants.baseUrl = "http://127.0.0.1:" + closedPort + "/";
+		Constants.baseUrl = TestSupport.closedUrl();
 		try {
 			replies.clear();
 			RegistView failing = recording(activity, replies);
@@ -66,6 +64,36 @@ public class DialogFrameworkTest {
 		} finally {
 			TestSupport.server();
 		}
+	}
+
+	/** A dialog's and a presenter's progress dialog show again for each request, with its message. */
+	@Test
+	public void progressDialogShowsForEveryRequest() {
+		Activity activity = TestSupport.activity();
+		RegisterTermsView view = new RegisterTermsView(activity);
+		view.showProgressDialog("one");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		view.showProgressDialog("two");
+		assertTrue(progress.isShowing());
+		view.dismissProgressDialog();
+		view.showProgressDialog("three");
+		assertTrue(progress.isShowing());
+		assertEquals("three", message(activity, progress));
+		view.dismissProgressDialog();
+		view.showProgressDialog();
+		assertTrue(progress.isShowing());
+		view.dismissDiglogView();
+
+		BasePresenter<DialogView> presenter = new BasePresenter<>();
+		presenter.showProgressDialog(activity, "one");
+		presenter.dismissProgressDialog();
+		presenter.showProgressDialog(activity, "two");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("two", message(activity, ShadowDialog.getLatestDialog()));
+	}
+
+	private static String message(Activity activity, Dialog progress) {
+		return ((TextView) progress.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"))).getText().toString();
 	}
 
 	private static RegistView recording(Activity activity, List<String> replies) {

@@ -91,6 +91,7 @@ public class FragmentLoginActivityTest {
 		TestSupport.waitFor(() -> !logins.isEmpty());
 		assertEquals(account, logins.get(0).getUname());
 		assertEquals(server.account(account).uid, logins.get(0).getUid());
+		assertNull(TestSupport.savedPassword(a, account));
 		assertTrue(a.isFinishing());
 	}
 
@@ -131,6 +132,7 @@ public class FragmentLoginActivityTest {
 		click("bt_enter_center");
 		TestSupport.waitFor(() -> page() instanceof LoginFragment);
 		assertEquals("phonepw1", server.account(phone).pwd);
+		assertNull(TestSupport.savedPassword(a, phone));
 		// the refused steps sent nothing
 		assertEquals(1, server.received("user/verify_pin").stream().filter(f -> f.get(0).equals(phone)).count());
 		assertEquals(1, server.received("user/phone_register").stream().filter(f -> f.get(0).equals(phone)).count());

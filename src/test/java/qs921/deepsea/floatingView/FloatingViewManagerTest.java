@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 
+import com.dornebex.util.Constants;
+import com.dornebex.util.ResourceUtil;
 import deepsea.sdk.SDKEntry;
 import deepsea.sdk.SdkManager;
 import deepsea.standin.SdkServer;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import qs921.deepsea.base.GameController;
 import qs921.deepsea.sdk.callback.LogoutCallback;
 import qs921.deepsea.util.GlobalConfig;
@@ -64,5 +69,21 @@ public class FloatingViewManagerTest {
 	@Test
 	public void emptyFloatListLeavesEntryHidden() {
 		assertFalse(request().isShowing());
+	}
+
+	@Test
+	public void unreachableServerClosesProgressWithTip() throws Exception {
+		activity = activity();
+		Constants.baseUrl = closedUrl();
+		try {
+			SdkManager.getSdkInstance().requestShowFloatView(activity);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			String tip = activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_time_out_tip"));
+			waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(progress.isShowing());
+		} finally {
+			server();
+		}
 	}
 }

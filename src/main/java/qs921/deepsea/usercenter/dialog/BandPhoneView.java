@@ -187,6 +187,17 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, P
     }
 
     /**
+     * Stops observing the SMS inbox as the dialog closes.
+     */
+    @Override
+    public void dismissDiglogView() {
+        if (smsObserver != null) {
+            getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.dismissDiglogView();
+    }
+
+    /**
      * Calls onFinish() by hand before cancel() because cancel() alone does not run onFinish, so
      * without it the button would stay disabled with a stale countdown label.
      */

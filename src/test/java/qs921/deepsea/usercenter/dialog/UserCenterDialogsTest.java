@@ -136,6 +136,7 @@ public class UserCenterDialogsTest {
 		tip("nto_shsdk_band_phone_success");
 		assertEquals(phone, account.phone);
 		assertFalse(d.getDialogView().isShowing());
+		assertTrue(shadowOf(game.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
 	}
 
 	@Test
