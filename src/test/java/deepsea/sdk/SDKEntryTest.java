@@ -80,7 +80,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		DialogManager.getInstance().dismissAllDialogView();
 	}
 
-	// J1
 	@Test
 	public void initSucceedsUploadsAppsAndFailsOrWaitsForUpdate() throws Exception {
 		int apps = server.received("index/inapp").size();
@@ -124,7 +123,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(inits + 1, server.received("index/activate").size());
 	}
 
-	// J2
 	@Test
 	public void registersANewAccountThenQuickLoginUsesIt() {
 		init();
@@ -183,7 +181,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals("pass1234", server.account(taken.uname).pwd);
 	}
 
-	// J3
 	@Test
 	public void phoneRegistrationGetsCodeVerifiesAndLogsIn() {
 		server.settings.put("phone_register", true);
@@ -220,7 +217,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		waitFor(() -> string("nto_shsdk_phone_has_band").equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// J5
 	@Test
 	public void payOpensTheOrderPagePaidSucceedsClosedFails() {
 		init();
@@ -273,7 +269,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		return p;
 	}
 
-	// J6
 	@Test
 	public void logoutReachesOnLogoutSuccessOnlyWhenLoggedIn() {
 		entry.setSDKLogoutListener(this);
@@ -286,7 +281,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(1, calls.stream().filter("logout"::equals).count());
 	}
 
-	// J7
 	@Test
 	public void exitConfirmReachesOnExitCancelCloses() {
 		entry.exitGame(a, this);
@@ -299,7 +293,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals("[exit true]", calls.toString());
 	}
 
-	// J8
 	@Test
 	public void createRoleUploadReachesTheServerTenArgumentFormSendsNothing() {
 		SdkServer.Account acc = login();
@@ -326,7 +319,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(before, roleUploads());
 	}
 
-	// J10
 	@Test
 	public void handleResultOpensTheNamedViewOrTheFragmentLogin() {
 		init();
@@ -338,7 +330,6 @@ public class SDKEntryTest implements InitCallback, LoginCallback, LogoutCallback
 		assertEquals(FragmentLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J11
 	@Test
 	public void certificationOpensAfterFirstLoginAndWhenNothingBoundFor48Hours() {
 		GlobalConfig.certificationType = "0";

@@ -28,7 +28,7 @@ import testsupport.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class DialogFrameworkTest {
 
-	/** J27: a real dialog's presenter gets the server's ret and msg, a dead server -101 and the time-out tip; the stack follows show, dismiss and start by name. */
+	/** a real dialog's presenter gets the server's ret and msg, a dead server -101 and the time-out tip; the stack follows show, dismiss and start by name. */
 	@Test
 	public void presenterRepliesAndDialogStack() throws Exception {
 		TestSupport.server();

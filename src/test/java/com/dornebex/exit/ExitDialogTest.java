@@ -30,7 +30,7 @@ import testsupport.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 
-	/** J22: confirm exits, cancel only closes, a third-party exit skips the dialog. */
+	/** confirm exits, cancel only closes, a third-party exit skips the dialog. */
 	@Test
 	public void exitGame() {
 		Activity activity = TestSupport.activity();
@@ -56,7 +56,7 @@ public class ExitDialogTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
-	/** J25: the nav list lands in GameController and the floating entry shows. */
+	/** the nav list lands in GameController and the floating entry shows. */
 	@Test
 	public void floatNavList() throws Exception {
 		SdkServer server = TestSupport.server();

@@ -61,7 +61,7 @@ public class ForcedUpdateTest {
 		TestSupport.server();
 	}
 
-	/** J23: index/activate fills Constants and reports the init; an unknown game only shows the failure. */
+	/** index/activate fills Constants and reports the init; an unknown game only shows the failure. */
 	@Test
 	public void requestInit() throws Exception {
 		SdkServer server = ownServer();
@@ -92,7 +92,7 @@ public class ForcedUpdateTest {
 		assertEquals(1, calls.size());
 	}
 
-	/** J24: prompt, download, MD5 check, installer; a wrong MD5 brings the retry prompt, declining reports false. */
+	/** prompt, download, MD5 check, installer; a wrong MD5 brings the retry prompt, declining reports false. */
 	@Test
 	public void forcedUpdate() throws Exception {
 		SdkServer server = ownServer();
@@ -124,7 +124,7 @@ public class ForcedUpdateTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J26: the email view shown only when switched on; the agree row hidden when the terms are off. */
+	/** the email view shown only when switched on; the agree row hidden when the terms are off. */
 	@Test
 	public void loginDialogSwitches() {
 		LoginDialog dialog = new LoginDialog(activity);

@@ -38,7 +38,7 @@ public class FragmentLoginActivityTest {
 	private final List<LoginResult> logins = new ArrayList<>();
 	private Activity a;
 
-	/** J4: SDKEntry.login with loginUiType 2 starts the activity, whose login fragment shows. */
+	/** SDKEntry.login with loginUiType 2 starts the activity, whose login fragment shows. */
 	private void openFromSdk() {
 		Activity game = TestSupport.activity();
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
