@@ -18,7 +18,7 @@ import com.dornebex.util.widget.ConvertDialog;
  */
 public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V>> implements CommonDialogView {
 
-	private ConvertDialog dialogHelper;
+	private ConvertDialog dialog;
 	private Context mContext;
 	protected T presenter;
 	
@@ -35,7 +35,7 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 		// must end with one of those calls.
 		DialogManager.getInstance().pushOneDialogView(this);
 		DialogHelper.i("LocalClassName:" + this.getClass().getName());
-		dialogHelper = new ConvertDialog(context);
+		dialog = new ConvertDialog(context);
 	    // createPresenter runs from the superclass constructor, before subclass fields are
 	    // initialised, so it must not rely on them.
 	    presenter = createPresenter();
@@ -53,7 +53,7 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 		mContext = context;
 		DialogManager.getInstance().pushOneDialogView(this);
 		DialogHelper.i("LocalClassName:" + this.getClass().getName());
-		dialogHelper = new ConvertDialog(context,themeResId);
+		dialog = new ConvertDialog(context,themeResId);
 	    presenter = createPresenter();
 	    if (presenter != null) {
 	    	presenter.attachView((V) this);
@@ -62,20 +62,20 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
     }
 	
 	public void setCancelable(boolean flag){
-		if(dialogHelper != null){
-			dialogHelper.setCancelable(flag);
+		if(dialog != null){
+			dialog.setCancelable(flag);
 		}
 	}
 	
 	public void setCanceledOnTouchOutside(boolean flag){
-		if(dialogHelper != null){
-			dialogHelper.setCanceledOnTouchOutside(flag);
+		if(dialog != null){
+			dialog.setCanceledOnTouchOutside(flag);
 		}
 	}
 	
 	public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener){
-		if(dialogHelper != null){
-			dialogHelper.setOnKeyListener(onKeyListener);
+		if(dialog != null){
+			dialog.setOnKeyListener(onKeyListener);
 		}
 	}
 	
@@ -84,21 +84,21 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 	 * bindView.
 	 */
 	public Dialog setDiglogView(){
-		return dialogHelper.setDialogView(mContext, getLayoutId(), new DialogHelper(this));
+		return dialog.setDialogView(mContext, getLayoutId(), new DialogHelper(this));
 	}
 	
 	public void showDiglogView(){
-		dialogHelper.showDialogView(mContext, getLayoutId(), new ExitDialogHelper(this));
+		dialog.showDialogView(mContext, getLayoutId(), new ExitDialogHelper(this));
 	}
 	
 	public void hideDiglogView(){
 		DialogManager.getInstance().popOneDialogView(this);
-		dialogHelper.dismissDialogView();
+		dialog.dismissDialogView();
 	}
 	
 	public void dismissDiglogView(){
 		DialogManager.getInstance().popOneDialogView(this);
-		dialogHelper.dismissDialogView();
+		dialog.dismissDialogView();
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public abstract class BaseDialog<V extends DialogView, T extends BasePresenter<V
 	}
 
 	public Dialog getDialogView(){
-		return dialogHelper;
+		return dialog;
 	}
 
 	@Override

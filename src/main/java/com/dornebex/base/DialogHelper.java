@@ -17,15 +17,15 @@ import com.dornebex.util.widget.ConvertDialog;
  */
 public class DialogHelper implements ConvertDialog.ViewConvertListener {
 
-	private BaseDialog presenter;
+	private BaseDialog dialog;
 
 	DialogHelper(BaseDialog dialog){
-		presenter = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onConvert(Context paramContext, ConvertDialog dialogView) {
-		presenter.bindView(dialogView);
+	public final void onConvert(Context context, ConvertDialog dialogView) {
+		dialog.bindView(dialogView);
 	}
 
 	public DialogHelper() {

@@ -13,15 +13,15 @@ import com.third.base.SdkCallback;
 
 public class ExitDialogHelper implements ConvertDialog.ViewConvertListener {
 
-	private BaseDialog presenter;
+	private BaseDialog dialog;
 
 	ExitDialogHelper(BaseDialog dialog){
-		presenter = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onConvert(Context paramContext, ConvertDialog dialogView) {
-		presenter.bindView(dialogView);
+	public final void onConvert(Context context, ConvertDialog dialogView) {
+		dialog.bindView(dialogView);
 	}
 
 	public ExitDialogHelper() {

@@ -30,8 +30,8 @@ public class RequestResponseHandler implements HttpClientManager.ResponseCallbac
 	}
 
 	@Override
-	public final void onResponse(int statusCode, String content, String code) {
-		DialogHelper.i("ServerOnResponse === code === " + statusCode + " === response === " + content + " === message === " + code);
+	public final void onResponse(int statusCode, String content, String requestId) {
+		DialogHelper.i("ServerOnResponse === code === " + statusCode + " === response === " + content + " === message === " + requestId);
 
 		// Progress is only dismissed for tagged requests, matching when sendRequest showed it.
 		if (null != presenter.getView() && !TextUtils.isEmpty(requestTag)) {
@@ -65,11 +65,11 @@ public class RequestResponseHandler implements HttpClientManager.ResponseCallbac
 	}
 
 	@Override
-	public final void onFailure(int paramInt, String paramString1, String paramString2) {
-		DialogHelper.i("ServerOnResponse onFailure === code === " + paramInt + " === errorResponse === " + paramString1 + " === message === " + paramString2);
+	public final void onFailure(int code, String errorResponse, String requestId) {
+		DialogHelper.i("ServerOnResponse onFailure === code === " + code + " === errorResponse === " + errorResponse + " === message === " + requestId);
 		// Failures reach the presenter as ret -101 with the error body as message, before any view
 		// is touched.
-		presenter.onResponseAsyncTaskRender(request.getRequestID(), -101, paramString1);
+		presenter.onResponseAsyncTaskRender(request.getRequestID(), -101, errorResponse);
 		
 		if (null != presenter.getView() && !TextUtils.isEmpty(requestTag)) {
 			presenter.getView().dismissProgressDialog();

@@ -66,10 +66,10 @@ public final class ConfirmDialog extends Dialog {
         }
 
         public final ConfirmDialog Create() {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ConfirmDialog dialog = new ConfirmDialog(this.context, ResourceUtil.getStyleId(this.context, "sh_dialog"));
-            View contentView = inflater.inflate(ResourceUtil.getLayoutId(this.context, "sh_update_warn_dialog"), (ViewGroup) null);
-            dialog.addContentView(contentView, new ViewGroup.LayoutParams(-2, -2));
+            View contentView = inflater.inflate(ResourceUtil.getLayoutId(this.context, "sh_update_warn_dialog"), null);
+            dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             DownloadInfo.isShowLogo(dialog, this.context);
@@ -95,13 +95,15 @@ public final class ConfirmDialog extends Dialog {
 
         public static void openCertificationTip(Context context, String name, String uid, String pwd, String time) {
             String realName = "";
-            DbHelper dbHelper;
-            SQLiteDatabase database = (dbHelper = new DbHelper(context)).getReadableDatabase();
+            DbHelper dbHelper = new DbHelper(context);
+            SQLiteDatabase database = dbHelper.getReadableDatabase();
             String sql = "select realname from user where uid=?";
 
             Cursor cursor = null;
             try {
-                for (cursor = database.rawQuery(sql, new String[]{uid}); cursor.moveToNext(); realName = cursor.getString(0)) {
+                cursor = database.rawQuery(sql, new String[]{uid});
+                while (cursor.moveToNext()) {
+                    realName = cursor.getString(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -70,8 +70,8 @@ public class DownloadInfo {
     }
 
     public static void isShowLogo(Dialog dialog, Context context) {
-        ImageView logoView;
-        if ((logoView = (ImageView) dialog.findViewById(ResourceUtil.getId(context, "iv_logo"))) != null && !Constants.showLogo) {
+        ImageView logoView = (ImageView) dialog.findViewById(ResourceUtil.getId(context, "iv_logo"));
+        if (logoView != null && !Constants.showLogo) {
             logoView.setVisibility(View.INVISIBLE);
         }
 

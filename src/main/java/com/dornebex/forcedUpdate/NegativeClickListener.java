@@ -1,5 +1,6 @@
 package com.dornebex.forcedUpdate;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class NegativeClickListener implements View.OnClickListener {
@@ -13,6 +14,6 @@ final class NegativeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.builder.negativeListener.onClick(this.dialog, -2);
+        this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

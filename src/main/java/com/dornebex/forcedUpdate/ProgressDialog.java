@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -39,8 +40,8 @@ public final class ProgressDialog extends Dialog {
 
         public final ProgressDialogBuilder setProgress(int progress) {
             this.progressBar.setProgress(progress);
-            Message message;
-            (message = new Message()).arg1 = progress;
+            Message message = new Message();
+            message.arg1 = progress;
             this.mHandler.sendMessage(message);
             return this;
         }
@@ -51,9 +52,9 @@ public final class ProgressDialog extends Dialog {
         }
 
         public final ProgressDialog Create() {
-            ProgressDialog dialog;
-            (dialog = new ProgressDialog(this.context, ResourceUtil.getStyleId(this.context, "sh_progress_dialog"))).addContentView(((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(ResourceUtil.getLayoutId(this.context, "sh_dialog_update_progress"), null), new ViewGroup.LayoutParams(-1, -2));
-            dialog.getWindow().setGravity(17);
+            ProgressDialog dialog = new ProgressDialog(this.context, ResourceUtil.getStyleId(this.context, "sh_progress_dialog"));
+            dialog.addContentView(((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayoutId(this.context, "sh_dialog_update_progress"), null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             this.titleView = (TextView) dialog.findViewById(ResourceUtil.getId(this.context, "sh_tv_update_show"));
@@ -73,8 +74,8 @@ public final class ProgressDialog extends Dialog {
             String ifa = Constants.ifa;
             String version = Constants.version;
             if (gameId == null || gameId.equals("")) {
-                gameId = com.dornebex.util.Utils.GetApplicationMetaData(activity, "game_id");
-                channelId = com.dornebex.util.Utils.GetApplicationMetaData(activity, "channel_id");
+                gameId = Utils.GetApplicationMetaData(activity, "game_id");
+                channelId = Utils.GetApplicationMetaData(activity, "channel_id");
             }
 
             DialogHelper.info("---------package_code-" + Constants.packageCode + "---------game_code-" + gameId + "-channel_code-" + channelId + "-ifa-" + ifa + "-sys_ver-" + version);
@@ -82,13 +83,13 @@ public final class ProgressDialog extends Dialog {
                 ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sh_unconfig_params_tip")));
             }
 
-            String param = com.dornebex.util.Utils.toURLEncoded(gameId) + "," + com.dornebex.util.Utils.toURLEncoded(channelId) + "," + com.dornebex.util.Utils.toURLEncoded(ifa) + "," + com.dornebex.util.Utils.toURLEncoded("android") + "," + com.dornebex.util.Utils.toURLEncoded(version);
+            String param = Utils.toURLEncoded(gameId) + "," + Utils.toURLEncoded(channelId) + "," + Utils.toURLEncoded(ifa) + "," + Utils.toURLEncoded("android") + "," + Utils.toURLEncoded(version);
             String signedParam = param + "," + Md5Util.getMD5(param + "YOUR_SIGN_SALT");
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("param", Utils.getBase64(signedParam));
-            requestParams.put("model", com.dornebex.util.Utils.toURLEncoded(Constants.model));
-            requestParams.put("sdk_ver", com.dornebex.util.Utils.toURLEncoded(Constants.sdkVersion));
-            requestParams.put("gameversion", com.dornebex.util.Utils.toURLEncoded(Constants.gameVersion));
+            requestParams.put("model", Utils.toURLEncoded(Constants.model));
+            requestParams.put("sdk_ver", Utils.toURLEncoded(Constants.sdkVersion));
+            requestParams.put("gameversion", Utils.toURLEncoded(Constants.gameVersion));
             InputStream stream = null;
 
             try {

@@ -16,18 +16,18 @@ final class ProgressValueHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        int progress;
-        String text = this.builder.context.getString(ResourceUtil.getStringId(this.builder.context, "sh_update_progress_value"), progress = message.arg1);
+        int progress = message.arg1;
+        String text = this.builder.context.getString(ResourceUtil.getStringId(this.builder.context, "sh_update_progress_value"), progress);
         this.builder.progressValueView.setText(text);
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.builder.progressValueView.measure(measureSpec, measureSpec);
         int valueWidth = this.builder.progressValueView.getMeasuredWidth();
-        measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.builder.progressValueView.measure(measureSpec, measureSpec);
         int barWidth = this.builder.progressBar.getMeasuredWidth();
-        RelativeLayout.LayoutParams layoutParams;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.builder.progressValueView.getLayoutParams();
         // Moves the value label along with the progress, keeping it inside the bar.
-        (layoutParams = (RelativeLayout.LayoutParams) this.builder.progressValueView.getLayoutParams()).leftMargin = (int) ((progress / ((double) this.builder.progressBar.getMax()) * barWidth) - ((double) valueWidth * progress) / ((double) this.builder.progressBar.getMax()));
+        layoutParams.leftMargin = (int) ((progress / ((double) this.builder.progressBar.getMax()) * barWidth) - ((double) valueWidth * progress) / ((double) this.builder.progressBar.getMax()));
         this.builder.progressValueView.setLayoutParams(layoutParams);
     }
 }

@@ -17,10 +17,10 @@ final class UpdateDialogClickListener implements DialogInterface.OnClickListener
             this.updater.apkDownloader = new ApkDownloader();
             this.updater.apkDownloader.downLoad(this.updater.downloadUrl, true, this.updater.savePath);
         } else if (this.action == 0) {
-            this.updater.progressDialog.setProgress(99);
+            this.updater.progressBuilder.setProgress(99);
             this.updater.mHandler.sendEmptyMessageDelayed(1, 15000L);
         } else {
-            this.updater.progressDialog.setProgress(99);
+            this.updater.progressBuilder.setProgress(99);
             this.updater.mHandler.sendEmptyMessageDelayed(1, 15000L);
         }
 

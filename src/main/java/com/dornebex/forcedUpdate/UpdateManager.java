@@ -33,12 +33,12 @@ public class UpdateManager {
 	ApkDownloader apkDownloader;
 	String downloadUrl;
 	String savePath;
-	ProgressDialog.ProgressDialogBuilder progressDialog;
+	ProgressDialog.ProgressDialogBuilder progressBuilder;
 	Handler mHandler;
 	/** Download progress in percent, read by the handler with each event. */
 	int updateState;
 	private Activity activity;
-	private ProgressDialog progressView;
+	private ProgressDialog progressDialog;
 
 	public UpdateManager(Activity activity, UpdateConfig config) {
 		this.activity = activity;
@@ -73,18 +73,18 @@ public class UpdateManager {
 	 */
 	static void handleUpdateState(UpdateManager manager, int state, int what) {
 		if (what == 0) {
-			if (manager.progressDialog == null) {
-				manager.progressDialog = new ProgressDialog.ProgressDialogBuilder(manager.activity);
-				manager.progressView = manager.progressDialog.Create();
-				manager.progressView.show();
+			if (manager.progressBuilder == null) {
+				manager.progressBuilder = new ProgressDialog.ProgressDialogBuilder(manager.activity);
+				manager.progressDialog = manager.progressBuilder.Create();
+				manager.progressDialog.show();
 			}
-			manager.progressDialog.setProgress(state);
+			manager.progressBuilder.setProgress(state);
 			return;
 		}
-		if (manager.progressView != null) {
-			manager.progressView.dismiss();
-			manager.progressView = null;
+		if (manager.progressDialog != null) {
+			manager.progressDialog.dismiss();
 			manager.progressDialog = null;
+			manager.progressBuilder = null;
 		}
 		if (what == 1) {
 			Intent install = new Intent(Intent.ACTION_VIEW);

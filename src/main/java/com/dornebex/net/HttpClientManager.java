@@ -23,9 +23,9 @@ public class HttpClientManager {
 	 * onResponse gets the HTTP status and body, onFailure a transport error; both get the request id.
 	 */
 	public interface ResponseCallback {
-		void onResponse(int statusCode, String content, String code);
+		void onResponse(int statusCode, String content, String requestId);
 
-		void onFailure(int code, String errorResponse, String message);
+		void onFailure(int code, String errorResponse, String requestId);
 	}
 
 	private static final HttpClientManager INSTANCE = new HttpClientManager();

@@ -27,7 +27,7 @@ public class HttpUtil {
 		}
 		HttpClientManager.getInstance().commitRequestTask(request, new HttpClientManager.ResponseCallback() {
 			@Override
-			public void onResponse(int statusCode, String content, String code) {
+			public void onResponse(int statusCode, String content, String requestId) {
 				callback.dismissLoading();
 				try {
 					JSONObject envelope = new JSONObject(content);
@@ -38,7 +38,7 @@ public class HttpUtil {
 			}
 
 			@Override
-			public void onFailure(int code, String errorResponse, String message) {
+			public void onFailure(int code, String errorResponse, String requestId) {
 				callback.dismissLoading();
 				callback.onError(code, errorResponse);
 			}
