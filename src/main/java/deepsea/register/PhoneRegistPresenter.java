@@ -126,13 +126,13 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 	/**
 	 * 登录接口
 	 */
-	public final void receiveUserLogin(Context context, String phone,
+	public final void receiveUserLogin(Context context, String account,
 			String pwd) {
 		if (!checkNetwork(context)) {
 			return;
 		}
 
-		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(pwd)) {
+		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
 			LoginTips.tips.show(context, context.getString(ResourceUtil
 					.getStringId(context, "nto_shsdk_account_pwd_login_null")));
 			return;
@@ -140,7 +140,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 
 		String params = ParamsEncoder.getRegisterAndLoginParams(null,
 			// 登录账号名，登录账号密码
-				new String[] { phone, pwd },
+				new String[] { account, pwd },
 				new String[] { GlobalConfig.appId, GlobalConfig.channelCode,
 						GlobalConfig.ifa, "android", GlobalConfig.version },
 				true);
@@ -151,7 +151,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 
 	@Override
 	protected final void onResponseAsyncTaskRender(String url,
-			int errorCode, String data, String signature) {
+			int errorCode, String data, String message) {
 		if (url.equals("user/get_pin2")) {
 			if(getView() != null)
 			getView().receiveUserGetRegistCode(errorCode, data);

@@ -76,7 +76,7 @@ public final class PhoneSetPwdPresenter extends
 
 	@Override
 	protected final void onResponseAsyncTaskRender(String url,
-			int errorCode, String data, String signature) {
+			int errorCode, String data, String message) {
 		if (url.equals("user/phone_register")) {
 			if(getView() != null)
 			getView().receiveUserPhoneSetPwd(errorCode, data);

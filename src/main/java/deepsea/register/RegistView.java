@@ -48,7 +48,7 @@ public class RegistView extends BaseDialog implements OnClickListener,
 	private ColorButton competeButton;
 	private ImageView showPwdButton;
 	private ImageView clearButton;
-	private boolean passwordHidden = true;
+	private boolean passwordVisible = true;
 
 	private CheckBox checkBoxAgree;
 	private TextView agreeText;
@@ -103,9 +103,8 @@ public class RegistView extends BaseDialog implements OnClickListener,
 
 		checkBoxAgree = (CheckBox) holder.getView(ResourceUtil.getId(
 				getViewContext(), "checkbox"));
-		String str = agreeText.getText().toString();
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(
-				str);
+				agreeText.getText().toString());
 
 		agreeText.setText(spannableString);
 
@@ -233,15 +232,15 @@ public class RegistView extends BaseDialog implements OnClickListener,
 			DialogManager.getInstance().startDialogView(getViewContext(),
 					RegisterTermsView.class);
 		} else if (vId == ResourceUtil.getId(getViewContext(), "show_pwd_btn")) {
-			if (!passwordHidden) {
-				passwordHidden = true;
+			if (!passwordVisible) {
+				passwordVisible = true;
 				pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 				showPwdButton.setImageResource(ResourceUtil.getDrawableId(
 						getViewContext(), "nto_sh_show_pwd"));
 				return;
 			}
-			passwordHidden = false;
+			passwordVisible = false;
 			pwdEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 			showPwdButton.setImageResource(ResourceUtil.getDrawableId(

@@ -1,5 +1,6 @@
 package deepsea.register;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -149,7 +150,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 			    }
 			    
 				SDKEntry.getSdkInstance().logined=true;
-				SharedPreferences sp = getActivity().getSharedPreferences("deepsea_self", 0);
+				SharedPreferences sp = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("username", username);
 				edit.putString("password", password);

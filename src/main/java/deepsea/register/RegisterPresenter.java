@@ -88,15 +88,15 @@ public final class RegisterPresenter extends BasePresenter<RegisterCallback> {
 	}
 
 	@Override
-	protected void onResponseAsyncTaskRender(String localUrl, int suc,
-			String msg, String too) {
+	protected void onResponseAsyncTaskRender(String localUrl, int code,
+			String data, String message) {
 		if (localUrl.equals("user/register")) {
 			if (getView() != null) {
-				getView().receiveUserRegist(suc, msg);
+				getView().receiveUserRegist(code, data);
 			}
 		} else if (localUrl.equals("userExt/new_uname")) {
 			if (getView() != null) {
-				getView().receiveUserGetRandomRegistAccount(suc, msg);
+				getView().receiveUserGetRandomRegistAccount(code, data);
 			}
 		}
 	}

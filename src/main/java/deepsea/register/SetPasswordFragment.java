@@ -1,5 +1,6 @@
 package deepsea.register;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -86,7 +87,7 @@ public final class SetPasswordFragment extends BaseFragment implements
 				JSONObject jobj = new JSONObject(response);
 				String rusername = jobj.getString("uname");
 				SharedPreferences sp = getActivity().getSharedPreferences(
-						"deepsea_self", 0);
+						"deepsea_self", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("username", rusername);
 				edit.putString("password", password);

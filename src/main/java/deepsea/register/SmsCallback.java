@@ -10,8 +10,8 @@ final class SmsCallback extends Handler {
 	
 	private PhoneRegistView view;
 	
-	SmsCallback(PhoneRegistView global) {
-		this.view = global;
+	SmsCallback(PhoneRegistView view) {
+		this.view = view;
 	}
 
 	@Override
