@@ -63,12 +63,12 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
         gradientDrawable.setCornerRadii(radius);
         return gradientDrawable;
     }
-    public static ColorStateList createColorStateList(Context mContext) {
+    public static ColorStateList createColorStateList(Context context) {
         // 依次为：选中、未选中
         final int[][] states = new int[][]{new int[]{android.R.attr.state_checked}, new int[]{-android.R.attr.state_checked}};
         // Index order matches states: theme color when checked, grey when not. A bad themeColor
         // throws from parseColor.
-        final int[] colors = new int[]{Color.parseColor(GlobalConfig.themeColor),mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "nto_sh_little_grey"))};
+        final int[] colors = new int[]{Color.parseColor(GlobalConfig.themeColor),context.getResources().getColor(ResourceUtil.getColorId(context, "nto_sh_little_grey"))};
         ColorStateList colorstatelist = new ColorStateList(states, colors);
         return colorstatelist;
     }
@@ -80,7 +80,7 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
         if (HttpURLConnection.HTTP_OK == state) {
             boolean orderCreated = false;
             try {
-                String tips;
+                String data;
                 String orderNumber;
                 JSONObject JSON = new JSONObject(responseString);
                 Logger.i("responseJson === " + JSON);
@@ -89,15 +89,15 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
                 Logger.i("code=" + code + ",msg=" + msg);
                 if (code == 0) {
                     JSON = new JSONObject(msg);
-                    tips = JSON.optString("data");
+                    data = JSON.optString("data");
                     JSON.optBoolean("tp");
                     JSON.optBoolean("app_pay");
                     JSON.optInt("app_pay_mode");
                     // A data value of "[]" holds no order: it returns early, and the finally block
                     // reports pay-init failure.
-                    if (tips.equals("[]"))
+                    if (data.equals("[]"))
                         return;
-                    JSON = new JSONObject(tips);
+                    JSON = new JSONObject(data);
                     // Without o_num the order number is stored as "-1".
                     orderNumber = JSON.optString("o_num", "-1");
                     payParams.put("order_num", orderNumber);

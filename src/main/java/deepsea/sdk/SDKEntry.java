@@ -14,6 +14,7 @@ import qs921.deepsea.base.GameController;
 import com.dornebex.forcedUpdate.UpdateManager;
 import com.dornebex.manager.DialogManager;
 import qs921.deepsea.compat.SystemDialogHelper;
+import qs921.deepsea.pay.Pay921WithWebViewWindow;
 import qs921.deepsea.login.LoginTips;
 import qs921.deepsea.sdk.callback.ExitCallback;
 import qs921.deepsea.sdk.callback.InitCallback;
@@ -138,11 +139,11 @@ public class SDKEntry {
 		switch (requestCode) {
 		case 1:
 			switch (resultCode) {
-			case 1:
+			case Pay921WithWebViewWindow.RESULT_PAID:
 				payCallback.onPaySuccess(0, "pay--success");
 				Logger.i("pay--success");
 				break;
-			case 2:
+			case Pay921WithWebViewWindow.RESULT_CLOSED:
 				Logger.i("pay--close");
 				payCallback.onPayFailed(1, "pay--close");
 				break;

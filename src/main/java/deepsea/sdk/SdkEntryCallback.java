@@ -16,9 +16,9 @@ final class SdkEntryCallback implements SdkCallback{
 	SdkEntryCallback(SDKEntry entity){entry = entity;}
 
 	@Override
-	public final void onInitCallback(boolean b, String msg) {
-		Logger.i("onInitCallback==success1=="+b+"===msg=="+msg);
-		if(b){
+	public final void onInitCallback(boolean success, String msg) {
+		Logger.i("onInitCallback==success1=="+success+"===msg=="+msg);
+		if(success){
 			entry.initialized = true;
 			entry.initCallback.onInitSuccess(0, entry.activity.getString(ResourceUtil.getStringId(entry.activity, "nto_shsdk_init_success")));
 			if(GlobalConfig.needForceUpdate){
@@ -58,19 +58,19 @@ final class SdkEntryCallback implements SdkCallback{
 	}
 
 	@Override
-	public final void onUserCenterCallback(boolean  b, String msg) {
-		Logger.i("onUserCenterCallback==success:"+b+"===msg=="+msg);
+	public final void onUserCenterCallback(boolean success, String msg) {
+		Logger.i("onUserCenterCallback==success:"+success+"===msg=="+msg);
 	}
 
 	@Override
-	public final void onUploadInfoCallback(boolean b, String msg) {
-		Logger.i("onUploadInfoCallback==success:"+b+"===msg=="+msg);
+	public final void onUploadInfoCallback(boolean success, String msg) {
+		Logger.i("onUploadInfoCallback==success:"+success+"===msg=="+msg);
 	}
 
 	@Override
-	public final void onPayFinishCallback(boolean  b, String msg) {
-		Logger.i("onPayFinishCallback==success:"+b+"===msg=="+msg);
-		if(b){
+	public final void onPayFinishCallback(boolean success, String msg) {
+		Logger.i("onPayFinishCallback==success:"+success+"===msg=="+msg);
+		if(success){
 			entry.payCallback.onPaySuccess(0, msg);
 		}else{
 			entry.payCallback.onPayFailed(-1, msg);
@@ -78,9 +78,9 @@ final class SdkEntryCallback implements SdkCallback{
 	}
 
 	@Override
-	public final void onPayInitCallback(boolean b, String msg) {
-		Logger.i("onPayInitCallback==success:"+b+"===msg=="+msg);
-		if(b){
+	public final void onPayInitCallback(boolean success, String msg) {
+		Logger.i("onPayInitCallback==success:"+success+"===msg=="+msg);
+		if(success){
 			entry.activity.runOnUiThread(new PayRunnable(this));
 		}else{
 			entry.payCallback.onPayFailed(-1, msg);
@@ -88,9 +88,9 @@ final class SdkEntryCallback implements SdkCallback{
 	}
 
 	@Override
-	public final void onLogOutCallback(boolean b, String msg) {
-		Logger.i("onLogOutCallback==success:"+b+"===msg=="+msg);
-		if(b){
+	public final void onLogOutCallback(boolean success, String msg) {
+		Logger.i("onLogOutCallback==success:"+success+"===msg=="+msg);
+		if(success){
 			entry.logoutCallback.onLogoutSuccess();
 		}else{
 			entry.logoutCallback.onLogoutFailed();
@@ -98,10 +98,10 @@ final class SdkEntryCallback implements SdkCallback{
 	}
 
 	@Override
-	public final void onExiGameCallback(boolean b, String msg) {
-		Logger.i("onExiGameCallback==success:"+b+"===msg=="+msg);
-		if(b){
-			entry.exitCallback.onExit(b);
+	public final void onExiGameCallback(boolean success, String msg) {
+		Logger.i("onExiGameCallback==success:"+success+"===msg=="+msg);
+		if(success){
+			entry.exitCallback.onExit(success);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package deepsea.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.PermissionChecker;
@@ -178,7 +179,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 		if (payBundle != null) {
 			// Orientations 1, 7, 9 and 12 count as portrait; every other requested orientation,
 			// including unspecified, is sent as landscape.
-			if (orientation != 1 && orientation != 7 && orientation != 12 && orientation != 9) {
+			if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && orientation != ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 				payBundle.putString("orientation", "landscape");
 			} else {
 				payBundle.putString("orientation", "portrait");
@@ -196,13 +197,13 @@ public class SdkManager extends BasePresenter<BaseView> {
 		if (checkNetwork(context)) {
 			// The five fields are joined by commas in this order and signed the same way as init;
 			// the order is part of the signature.
-			String str = Utils.toURLEncoded(GlobalConfig.gameCode) + ","
+			String params = Utils.toURLEncoded(GlobalConfig.gameCode) + ","
 					+ Utils.toURLEncoded(GlobalConfig.channelCode) + ","
 					+ Utils.toURLEncoded(GlobalConfig.ifa) + ","
 					+ Utils.toURLEncoded(GlobalConfig.userName) + ","
 					+ Utils.toURLEncoded(GlobalConfig.version);
-			String paramSign = str + ","
-					+ Md5Util.getMD5(str + "YOUR_SIGN_SALT");
+			String paramSign = params + ","
+					+ Md5Util.getMD5(params + "YOUR_SIGN_SALT");
 			sendRequest(sdkApi.requestShowFloatView(paramSign), context, context.getString(
 					ResourceUtil.getStringId(context, "nto_shsdk_login_ing")), new FloatConfigCallback(this, context));
 		}
@@ -378,12 +379,12 @@ public class SdkManager extends BasePresenter<BaseView> {
 					GlobalConfig.lbContent = initJsonObject.optString("lb_content", "");
 					// getJSONObject throws when forceupdate is missing, which skips the rest,
 					// including bswitch and sp_params, and init fails.
-					JSONObject object = initJsonObject.getJSONObject("forceupdate");
-					GlobalConfig.url = object.optString("url", "");
-					GlobalConfig.updateMd5 = object.optString("md5", "");
+					JSONObject forceUpdateJson = initJsonObject.getJSONObject("forceupdate");
+					GlobalConfig.url = forceUpdateJson.optString("url", "");
+					GlobalConfig.updateMd5 = forceUpdateJson.optString("md5", "");
 					// forceUpdate is true only when both url and md5 are present and not JSON
 					// null.
-					GlobalConfig.needForceUpdate = !object.isNull("url") && !object.isNull("md5");
+					GlobalConfig.needForceUpdate = !forceUpdateJson.isNull("url") && !forceUpdateJson.isNull("md5");
 					DownloadInfo.ControlKFSwitch(initJsonObject.getInt("bswitch"));
 					DownloadInfo.setButtonColor(initJsonObject.getString("sp_params"));
 				} catch (JSONException e) {

@@ -2,7 +2,7 @@ package deepsea.sdk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,11 +22,11 @@ import com.dornebex.util.ResourceUtil;
  */
 final class UserInfoResponseHandler implements HttpClientManager.ResponseCallback {
 
-	private SdkManager loadingView;
+	private SdkManager manager;
 	private Context context;
 
-	UserInfoResponseHandler(SdkManager loadingView, Context context) {
-		this.loadingView = loadingView;
+	UserInfoResponseHandler(SdkManager sdkManager, Context context) {
+		this.manager = sdkManager;
 		this.context = context;
 	}
 
@@ -45,17 +45,15 @@ final class UserInfoResponseHandler implements HttpClientManager.ResponseCallbac
 				+ requestID);
 		// The progress dialog is dismissed before the status check, so it closes for every
 		// response, including non-200 ones.
-		loadingView.dismissProgressDialog();
-		if (statusCode == 200) {
-			new ArrayList<>();
-			JSONObject obj;
+		manager.dismissProgressDialog();
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			try {
-				obj = new JSONObject(content);
+				JSONObject responseJson = new JSONObject(content);
 
-				Logger.i("responseJson === " + obj);
+				Logger.i("responseJson === " + responseJson);
 
-				int code = obj.getInt("ret");
-				String msg = obj.getString("msg");
+				int code = responseJson.getInt("ret");
+				String msg = responseJson.getString("msg");
 				Logger.i("code=" + code + ",msg=" + msg);
 				// "msg" holds a nested JSON string only when ret is 0; for other codes it is left
 				// unparsed.
@@ -110,7 +108,7 @@ final class UserInfoResponseHandler implements HttpClientManager.ResponseCallbac
 				+ " === errorResponse === " + content + " === message === "
 				+ requestID);
 		// Failures of any kind close the progress dialog and show the request-timeout tip.
-		loadingView.dismissProgressDialog();
+		manager.dismissProgressDialog();
 		if (context != null) {
 			LoginTips.tips.show(context, context.getString(ResourceUtil
 					.getStringId(context, "nto_shsdk_request_time_out_tip")));

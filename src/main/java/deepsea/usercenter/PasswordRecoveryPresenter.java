@@ -22,7 +22,7 @@ public final class PasswordRecoveryPresenter extends
 		loginApi = new LoginApiImpl();
 	}
 
-	public void userFindPwd(Context context, String account, String accountORemail) {
+	public void userFindPwd(Context context, String account, String mailOrPhone) {
 		if (!checkNetwork(context))
 			return;
 
@@ -32,7 +32,7 @@ public final class PasswordRecoveryPresenter extends
 			return;
 		}
 
-		if (null == accountORemail || accountORemail.equals("")) {
+		if (null == mailOrPhone || mailOrPhone.equals("")) {
 			LoginTips.tips.show(context, context.getString(ResourceUtil.getStringId(context,
 					"nto_shsdk_input_mailorphone")));
 			return;
@@ -41,7 +41,7 @@ public final class PasswordRecoveryPresenter extends
 		// The channel is decided only by whether the input contains "@". Any other input is
 		// treated as a phone number, with no format check.
 		String type = "phone";
-		if (accountORemail.contains("@")) {
+		if (mailOrPhone.contains("@")) {
 			type = "mail";
 		} else {
 			type = "phone";
@@ -50,7 +50,7 @@ public final class PasswordRecoveryPresenter extends
 		// The chosen type travels as a separate third parameter group, beside the credentials and
 		// the app id and key.
 		String urlParams = ParamsEncoder.getRegisterAndLoginParams(new String[] {
-				GlobalConfig.appId, GlobalConfig.appKey }, new String[] { account, accountORemail },
+				GlobalConfig.appId, GlobalConfig.appKey }, new String[] { account, mailOrPhone },
 				new String[] { type }, false);
 		sendRequest(loginApi.userFindPwd(urlParams), context.getString(ResourceUtil.getStringId(context,
 				"nto_shsdk_find_pwd_ing")));
