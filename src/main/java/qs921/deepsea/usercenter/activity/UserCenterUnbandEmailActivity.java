@@ -20,7 +20,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements View.
 	 * that created them.
 	 */
 	private static TextView commitButton;
-	private static TextView accountNumberText,phoneNumberText;
+	private static TextView accountNumberText,emailText;
 	@Override
 	protected final BasePresenter CreatePresenter() {
 		return new EmailUnbindPresenter();
@@ -35,10 +35,10 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements View.
 		// This runs before the lookups below, so the views exist when findViewById is called.
 		baseSetContentView(null);
 		getRightButton().setVisibility(View.INVISIBLE);
-		phoneNumberText=(TextView)findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
+		emailText=(TextView)findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
 		accountNumberText=(TextView)findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
 		commitButton=(TextView)findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
-		phoneNumberText.setText(GlobalConfig.email);
+		emailText.setText(GlobalConfig.email);
 		// The account line is the localized prefix string followed directly by the account name,
 		// with no separator added.
 		accountNumberText.setText(getString(ResourceUtil.getStringId(this, "nto_sh_your_account_number"))+GlobalConfig.userName);

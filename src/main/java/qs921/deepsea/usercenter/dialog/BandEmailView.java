@@ -105,8 +105,8 @@ public void receiveUserBandEmail(int what, String msg) {
 	if(what==((EmailBindPresenter)presenter).BIND_EMAIL_SUCCESS){
 		BindTipDialog.Builder builder=new BindTipDialog.Builder(getViewContext());
 		builder.setPositiveButton(new BindEmailConfirmListener(this,builder));
-		BindTipDialog gameAlertOffDialog=builder.Create();
-		gameAlertOffDialog.show();	
+		BindTipDialog tipDialog=builder.Create();
+		tipDialog.show();	
 	}else if(what==((EmailBindPresenter)presenter).SUPPLY_SECOND_PASSWORD){
 		LoginTips.tips.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_band_email_fail_1")));	
 	}else if(what==((EmailBindPresenter)presenter).EMAIL_BAND_FOR_OTHER){

@@ -120,7 +120,7 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, P
      * silently.
      */
     @Override
-    public void receiveUserBandPhoneGetCode(int state, String phone) {
+    public void receiveUserBandPhoneGetCode(int state, String data) {
         if (state == 0) {
             getCodeButton.setEnabled(false);
             getCodeButton.setText("60s");
@@ -137,7 +137,7 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, P
     }
 
     @Override
-    public void receiveUserBandPhone(int state, String phone) {
+    public void receiveUserBandPhone(int state, String data) {
         if (state == 0) {
             // The dialog is dismissed only on state 0; state 2 marks success but keeps the dialog
             // open.

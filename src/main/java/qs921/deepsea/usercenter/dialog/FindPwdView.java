@@ -97,7 +97,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Pas
      * any commit would meet a null value.
      */
     @Override
-    public void receiveUserFindPwd(int state, String phone) {
+    public void receiveUserFindPwd(int state, String data) {
         if (state == 0) {
             // An "@" is taken to mean the target was an email address, so the email tip is shown;
             // anything else gets the phone tip.
