@@ -37,28 +37,28 @@ final class FloatConfigCallback implements HttpClientManager.ResponseCallback {
 		manager.dismissProgressDialog();
 		// Both flags start off, so a non-200 reply, a parse error or a non-zero ret leaves them
 		// off.
-		boolean ISSHOWFLOATVIEW = false;
-		int IsOn = 0;
+		boolean showFloatView = false;
+		int isOn = 0;
 		if (HttpURLConnection.HTTP_OK == state) {
 			List<String> list = new ArrayList<>();
 			try {
-				JSONObject JSON = new JSONObject(responseString);
-				Logger.i("responseJson === " + JSON);
-				int code = JSON.getInt("ret");
-				String msg = JSON.getString("msg");
+				JSONObject responseJson = new JSONObject(responseString);
+				Logger.i("responseJson === " + responseJson);
+				int code = responseJson.getInt("ret");
+				String msg = responseJson.getString("msg");
 				Logger.i("code=" + code + ",msg=" + msg);
 				if (code == 0) {
-					JSONObject mJsonObject = new JSONObject(msg);
-					IsOn = mJsonObject.optInt("isOn");
-					if (IsOn == 1) {
-						JSONArray jsonArray = new JSONArray(mJsonObject.optString("float"));
-						ISSHOWFLOATVIEW = true;
+					JSONObject floatJson = new JSONObject(msg);
+					isOn = floatJson.optInt("isOn");
+					if (isOn == 1) {
+						JSONArray jsonArray = new JSONArray(floatJson.optString("float"));
+						showFloatView = true;
 						int len = jsonArray.length();
 						// An empty float list falls back to the single default entry and hides the
 						// floating view, while isOn stays 1.
 						if (len <= 0) {
-							ISSHOWFLOATVIEW = false;
-							list.add(mJsonObject.optString("default"));
+							showFloatView = false;
+							list.add(floatJson.optString("default"));
 						} else {
 							for (int i = 0; i < len; i++) {
 								list.add(jsonArray.getJSONObject(i).toString());
@@ -72,11 +72,11 @@ final class FloatConfigCallback implements HttpClientManager.ResponseCallback {
 			// Stored after any parse error too, so GameController always gets the values parsed up
 			// to that point.
 			GameController.setURLLIST(list);
-			GameController.setIsOnFloat(IsOn);
-			GameController.setIsOpenFloat(ISSHOWFLOATVIEW);
+			GameController.setIsOnFloat(isOn);
+			GameController.setIsOpenFloat(showFloatView);
 			// Also runs when the float list is empty. context must be an Activity here or the cast
 			// throws.
-			if (IsOn == 1) {
+			if (isOn == 1) {
 				FloatingViewManager sdkInstance = FloatingViewManager.getSdkInstance((Activity) context);
 				sdkInstance.init();
 				GameController.setCONTROLLER(sdkInstance);

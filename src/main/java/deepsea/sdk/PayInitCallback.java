@@ -80,28 +80,23 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
         if (HttpURLConnection.HTTP_OK == state) {
             boolean orderCreated = false;
             try {
-                String data;
-                String orderNumber;
-                JSONObject JSON = new JSONObject(responseString);
-                Logger.i("responseJson === " + JSON);
-                int code = JSON.getInt("ret");
-                String msg = JSON.getString("msg");
+                JSONObject json = new JSONObject(responseString);
+                Logger.i("responseJson === " + json);
+                int code = json.getInt("ret");
+                String msg = json.getString("msg");
                 Logger.i("code=" + code + ",msg=" + msg);
                 if (code == 0) {
-                    JSON = new JSONObject(msg);
-                    data = JSON.optString("data");
-                    JSON.optBoolean("tp");
-                    JSON.optBoolean("app_pay");
-                    JSON.optInt("app_pay_mode");
+                    json = new JSONObject(msg);
+                    String data = json.optString("data");
                     // A data value of "[]" holds no order: it returns early, and the finally block
                     // reports pay-init failure.
                     if (data.equals("[]"))
                         return;
-                    JSON = new JSONObject(data);
+                    json = new JSONObject(data);
                     // Without o_num the order number is stored as "-1".
-                    orderNumber = JSON.optString("o_num", "-1");
+                    String orderNumber = json.optString("o_num", "-1");
                     payParams.put("order_num", orderNumber);
-                    payParams.put("3rdext", JSON.optString("3rdext", ""));
+                    payParams.put("3rdext", json.optString("3rdext", ""));
                     orderCreated = true;
                 }
             } catch (JSONException e) {
@@ -121,16 +116,16 @@ public class PayInitCallback implements HttpClientManager.ResponseCallback {
 
 
                 Logger.i("sdk payWith921 start");
-                Bundle mPayInfo = new Bundle();
-                mPayInfo.putString("uid", uid);
-                mPayInfo.putString("game_no", game_no);
-                mPayInfo.putString("order_money", pay_money);
-                mPayInfo.putString("order_name", productName);
-                mPayInfo.putString("role_name", role_name);
-                mPayInfo.putString("server_id", server_id);
-                mPayInfo.putString("ext", ext);
-                mPayInfo.putString("o_num", (String) payParams.get("order_num"));
-                payParams.put("bundle", mPayInfo);
+                Bundle payInfo = new Bundle();
+                payInfo.putString("uid", uid);
+                payInfo.putString("game_no", game_no);
+                payInfo.putString("order_money", pay_money);
+                payInfo.putString("order_name", productName);
+                payInfo.putString("role_name", role_name);
+                payInfo.putString("server_id", server_id);
+                payInfo.putString("ext", ext);
+                payInfo.putString("o_num", (String) payParams.get("order_num"));
+                payParams.put("bundle", payInfo);
                 // Reported only after the bundle is stored in payParams, so sdkPay can find it;
                 // success only when the server created the order.
                 SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(orderCreated, orderCreated ? "requestPayInit" : responseString);

@@ -135,10 +135,7 @@ public class SdkManager extends BasePresenter<BaseView> {
 			String uid = Utils.toURLEncoded(((String) payMap.get("uid")));
 			String roleId = Utils.toURLEncoded(((String) payMap.get("role_id")));
 			String roleName = ((String) payMap.get("role_name"));
-			// The role_level and server_name values are read but not used in the signed params.
-			payMap.get("role_level");
 			String serverId = ((String) payMap.get("server_id"));
-			payMap.get("server_name");
 			String gameNo = ((String) payMap.get("game_no"));
 			String productName = ((String) payMap.get("product_name"));
 			String ext = ((String) payMap.get("ext"));
@@ -370,7 +367,6 @@ public class SdkManager extends BasePresenter<BaseView> {
 				try {
 					JSONObject initJsonObject = new JSONObject(response);
 					GlobalConfig.phoneRegister = initJsonObject.optBoolean("phone_register");
-					initJsonObject.optString("kf_phone", "");
 					GlobalConfig.kfQqGroup = initJsonObject.optString("kf_qqun", "");
 					GlobalConfig.kfQq = initJsonObject.optString("kf_qq", "");
 					GlobalConfig.kfWeixin = initJsonObject.optString("kf_weixin", "");
