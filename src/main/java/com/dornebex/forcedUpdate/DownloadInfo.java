@@ -114,7 +114,7 @@ public class DownloadInfo {
 
     public static void isShowEmail(LoginDialog dialog, Context context) {
         if (Constants.showEmail) {
-            (new UserCenterView()).onShow(dialog, ResourceUtil.getLayoutId(context, "sh_user_center_band_email_dialog"));
+            new UserCenterView().onShow(dialog, ResourceUtil.getLayoutId(context, "sh_user_center_band_email_dialog"));
         } else {
             ToastUtil.show(context, "该功能暂未开放。");
         }

@@ -102,7 +102,7 @@ public final class ProgressDialog extends Dialog {
             if (stream != null) {
                 try {
                     stream.close();
-                    (new SplashDialog(activity, ResourceUtil.getStyleId(activity, "welcome_dialog"))).show();
+                    new SplashDialog(activity, ResourceUtil.getStyleId(activity, "welcome_dialog")).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
