@@ -126,7 +126,7 @@ public final class PhoneRegistPresenter extends BasePresenter<RegistCallback> {
 	/**
 	 * 登录接口
 	 */
-	public final void receiveUserLogin(Context context, String account,
+	public final void userLogin(Context context, String account,
 			String pwd) {
 		if (!checkNetwork(context)) {
 			return;

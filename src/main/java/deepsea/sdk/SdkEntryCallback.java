@@ -13,7 +13,7 @@ import com.third.base.SdkCallback;
 final class SdkEntryCallback implements SdkCallback{
 
 	final SDKEntry entry;
-	SdkEntryCallback(SDKEntry entity){entry = entity;}
+	SdkEntryCallback(SDKEntry entry){this.entry = entry;}
 
 	@Override
 	public final void onInitCallback(boolean success, String msg) {

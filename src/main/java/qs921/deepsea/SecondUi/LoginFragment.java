@@ -44,7 +44,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId(getActivity(), "bt_login")) {
-			((PhoneRegistPresenter) presenter).receiveUserLogin(getActivity(), accountInput.getText().toString(),
+			((PhoneRegistPresenter) presenter).userLogin(getActivity(), accountInput.getText().toString(),
 					passwordInput.getText().toString());
 		} else if (v.getId() == ResourceUtil.getId(getActivity(), "bt_register")) {
 			Logger.replaceFragment(getActivity(), ResourceUtil.getLayoutId(getActivity(), "nto_sh_login_fragment_register"));

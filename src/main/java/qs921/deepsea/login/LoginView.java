@@ -54,7 +54,7 @@ public class LoginView extends BaseDialog implements View.OnClickListener, Regis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId(getViewContext(), "bt_login")) {
-			((PhoneRegistPresenter) presenter).receiveUserLogin(getViewContext(), accountEdit.getText().toString(),
+			((PhoneRegistPresenter) presenter).userLogin(getViewContext(), accountEdit.getText().toString(),
 					pwdEdit.getText().toString());
 		} else {
 			DialogManager.getInstance().startDialogView(getViewContext(), RegistView.class);

@@ -53,7 +53,7 @@ public class QuickLoginView extends BaseDialog implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId(getViewContext(), "bt_login")) {
-			((PhoneRegistPresenter) presenter).receiveUserLogin(getViewContext(), savedAccount("username"),
+			((PhoneRegistPresenter) presenter).userLogin(getViewContext(), savedAccount("username"),
 					savedAccount("password"));
 		} else {
 			DialogManager.getInstance().startDialogView(getViewContext(), LoginView.class);
